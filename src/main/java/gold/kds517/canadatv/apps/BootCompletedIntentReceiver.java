@@ -1,0 +1,27 @@
+package gold.kds517.canadatv.apps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import gold.kds517.canadatv.activity.LoginActivity;
+
+import java.util.Map;
+
+public class BootCompletedIntentReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Unboxing needs an "auto" entry. A null map or a missing key throws when the value is
+        // unboxed.
+        Map values = MyApp.instance.getPreference().values;
+        boolean is_auto = (Boolean) (values == null ? null : values.get("auto"));
+        Log.e("is_auto",is_auto + "");
+        if (is_auto && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            Intent i = new Intent(context, LoginActivity.class);
+            // Starting an activity from a receiver context needs FLAG_ACTIVITY_NEW_TASK.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+        }
+    }
+}
