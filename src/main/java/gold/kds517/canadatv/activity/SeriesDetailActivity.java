@@ -137,9 +137,10 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         StrictMode.setVmPolicy(m);
 
         vod_model = AppModel.getInstance().serisGenreVo;
-        // The cover comes from the first video, so videos must hold at least one entry or get(0)
-        // throws.
+        // The cover and the url come from the first video, so videos must hold at least one entry
+        // or get(0) throws.
         img_url = vod_model.videos.get(0).cover;
+        vod_url = vod_model.videos.get(0).url;
         vod_title = vod_model.name;
 
         cat_name = getIntent().getStringExtra("category");

@@ -175,11 +175,7 @@ public class SettingActivity extends MainActivity {
      * filled for the same mode before this is called.
      */
     public final void showHideCategory(final CategoryType mode){
-        HideCategoryDlg hideDlg = new HideCategoryDlg(this, category_names, checkedItems, mode, new HideCategoryDlg.DialogSearchListener() {
-            @Override
-            public void OnCancelClick(Dialog dialog) {
-            }
-        });
+        HideCategoryDlg hideDlg = new HideCategoryDlg(this, category_names, checkedItems, mode, new SettingActivity$3(this, mode));
         hideDlg.show();
     }
 
@@ -473,7 +469,7 @@ public class SettingActivity extends MainActivity {
     public int selected_item;
     public int selected_screen;
     public final void showSelectPlayer(){
-        final String[] players = {"Internal VLC Player", "Internal Exo Player", "External MX Player", "External VLC Player"};
+        final String[] players = {"Internal VLC Player", "Internal Exo Player", "External VLC Player", "External MX Player"};
         // selected_item is reset to the saved player each time, so OK with no new tap keeps the
         // previous choice.
         selected_item = checked_player;
@@ -489,7 +485,7 @@ public class SettingActivity extends MainActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The stored value is the index into players: 0 Internal VLC, 1 Internal Exo, 2
-                // External MX, 3 External VLC. Reordering that array changes what saved values
+                // External VLC, 3 External MX. Reordering that array changes what saved values
                 // mean.
                 MyApp.instance.getPreference().put("external_player", selected_item);
                 checked_player = selected_item;

@@ -84,6 +84,8 @@ public class VodChannelActivity extends MainActivity {
      * when it starts. Later picks reuse it and only swap the list through setAdapter.
      */
     public final void changFragment(VodGenreVo vgv) {
+        // The movie search reads the genre on show from here.
+        model.vodGenreVo = vgv;
         if (vodGridFragment == null) {
             vodGridFragment = new VodGridFragment();
             vodGridFragment.vodVos = vgv.videos;

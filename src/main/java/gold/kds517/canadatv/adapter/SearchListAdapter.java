@@ -35,9 +35,9 @@ public class SearchListAdapter extends RecyclerView.Adapter {
      * prevSelectedId stays -1 until the first click.
      */
     public int selectedId = 0, prevSelectedId = -1;
-    public Function3<ChannelVo, Integer, Boolean, Object> clickeListenerFunction;
+    public Function3<ChannelVo, Integer, Boolean, ?> clickeListenerFunction;
 
-    public SearchListAdapter(List<ChannelVo> list, final Context context, Function3<ChannelVo, Integer, Boolean, Object> clickeListenerFunction) {
+    public SearchListAdapter(List<ChannelVo> list, final Context context, Function3<ChannelVo, Integer, Boolean, ?> clickeListenerFunction) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.list = list;

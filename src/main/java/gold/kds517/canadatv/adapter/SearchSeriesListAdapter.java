@@ -32,9 +32,9 @@ public class SearchSeriesListAdapter extends RecyclerView.Adapter {
      * Row 0 is drawn selected before any click. prevSelectedId is -1 until the first click.
      */
     public int selectedId = 0, prevSelectedId = -1;
-    public Function3<VodGenreVo, Integer, Boolean, Object> clickeListenerFunction;
+    public Function3<VodGenreVo, Integer, Boolean, ?> clickeListenerFunction;
 
-    public SearchSeriesListAdapter(List<VodGenreVo> list, final Context context, Function3<VodGenreVo, Integer, Boolean, Object> clickeListenerFunction) {
+    public SearchSeriesListAdapter(List<VodGenreVo> list, final Context context, Function3<VodGenreVo, Integer, Boolean, ?> clickeListenerFunction) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.list = list;

@@ -34,9 +34,9 @@ public class SearchVodListAdapter extends RecyclerView.Adapter {
      * Row 0 starts selected. prevSelectedId holds -1 until the first click.
      */
     public int selectedId = 0, prevSelectedId = -1;
-    public Function3<VodVo, Integer, Boolean, Object> clickeListenerFunction;
+    public Function3<VodVo, Integer, Boolean, ?> clickeListenerFunction;
 
-    public SearchVodListAdapter(List<VodVo> list, final Context context, Function3<VodVo, Integer, Boolean, Object> clickeListenerFunction) {
+    public SearchVodListAdapter(List<VodVo> list, final Context context, Function3<VodVo, Integer, Boolean, ?> clickeListenerFunction) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.list = list;

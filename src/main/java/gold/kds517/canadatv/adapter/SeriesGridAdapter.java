@@ -28,9 +28,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<VodGenreVo> list;
-    public Function3<VodGenreVo, Integer, Boolean, Object> clickeListenerFunction;
+    public Function3<VodGenreVo, Integer, Boolean, ?> clickeListenerFunction;
 
-    public SeriesGridAdapter(List<VodGenreVo> list, Context context, Function3<VodGenreVo, Integer, Boolean, Object> clickListener) {
+    public SeriesGridAdapter(List<VodGenreVo> list, Context context, Function3<VodGenreVo, Integer, Boolean, ?> clickListener) {
         super();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

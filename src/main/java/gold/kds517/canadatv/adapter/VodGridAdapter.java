@@ -36,7 +36,7 @@ public class VodGridAdapter extends RecyclerView.Adapter {
      * The third argument tells what happened: 0 when an item gains focus, 1 on click, 2 on long
      * click.
      */
-    public Function3<VodVo, Integer, Integer, Object> clickeListenerFunction;
+    public Function3<VodVo, Integer, Integer, ?> clickeListenerFunction;
 
     public OnLoadMoreListener onLoadMoreListener;
     /**
@@ -57,7 +57,7 @@ public class VodGridAdapter extends RecyclerView.Adapter {
     public VodGridAdapter(List<VodVo> list,
                           Context context,
                           RecyclerView recyclerView,
-                          Function3<VodVo, Integer, Integer, Object> clickeListener) {
+                          Function3<VodVo, Integer, Integer, ?> clickeListener) {
         this.clickeListenerFunction = clickeListener;
         this.context = context;
         // The adapter works on its own copy, so later changes to the caller's list are not seen

@@ -15,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import gold.kds517.canadatv.R;
 import gold.kds517.canadatv.activity.SeasonChannelActivity;
+import gold.kds517.canadatv.activity.SeriesDetailActivity;
 import gold.kds517.canadatv.adapter.SeriesGridAdapter;
 import gold.kds517.canadatv.apps.AppModel;
 import gold.kds517.canadatv.apps.MyApp;
@@ -87,12 +88,14 @@ public class SeriesGridFragment extends MyFragment{
         adapter = new SeriesGridAdapter(list, requireContext(), new Function3<VodGenreVo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(VodGenreVo genreVo, Integer integer, Boolean is_fav) {
-                // A cell callback opens the seasons screen only when its third argument is true;
-                // any other call is ignored.
+                // A click (true) opens the seasons screen and a long press (false) the series
+                // detail screen; both read the series from AppModel.
+                AppModel.getInstance().setSerisGenreVo(genreVo);
                 if (is_fav) {
-                    AppModel.getInstance().setSerisGenreVo(genreVo);
                     Intent intent = new Intent(getContext(), SeasonChannelActivity.class);
                     startActivity(intent);
+                } else {
+                    startActivity(new Intent(getContext(), SeriesDetailActivity.class));
                 }
                 return null;
             }

@@ -115,7 +115,7 @@ public class VodGridFragment extends MyFragment{
             public void onClick(View view) {
                 new SearchVodDlg(requireContext(), new SearchVodDlg.DialogSearchListener() {
                     @Override
-                    public void OnSearchClick(Dialog dialog, VodVo vodVo, Integer position) {
+                    public void OnSearchClick(Dialog dialog, VodVo vodVo, int position) {
                         dialog.dismiss();
                         sub_pos = position;
                         Intent intent = new Intent(getContext(), VodDetailActivity.class);
@@ -230,25 +230,7 @@ public class VodGridFragment extends MyFragment{
                 return null;
             }
         });
-        adapter.onLoadMoreListener = new VodGridAdapter.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore(int page) {
-                Log.e("VodGridFragment", "load more " + page);
-                VodGridAdapter gridAdapter = adapter;
-                List<VodVo> model = getSubList(vodVos, page);
-                // curSize is read before appending, so the inserted range starts at the old end.
-                // For example, 30 shown plus 30 new gives positions 30 to 59.
-                gridAdapter.setLoaded();
-                int curSize = gridAdapter.getItemCount();
-                int addSize = model.size();
-                List<VodVo> arr = new ArrayList<>(model);
-                gridAdapter.list.addAll(arr);
-
-                gridAdapter.notifyDataSetChanged();
-                gridAdapter.notifyItemRangeInserted(curSize, addSize);
-                adapter.setLoaded();
-            }
-        };
+        adapter.onLoadMoreListener = new VodGridFragment$4(this, vodVos);
         vod_grid.setAdapter(adapter);
     }
 

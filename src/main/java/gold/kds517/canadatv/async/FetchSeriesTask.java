@@ -1,0 +1,14 @@
+package gold.kds517.canadatv.async;
+
+import gold.kds517.canadatv.models.VodGenreVo;
+import gold.kds517.canadatv.net.LoadSeriesCommand;
+
+import java.util.ArrayList;
+
+public class FetchSeriesTask extends NetworkTask<Void, Void, ArrayList<VodGenreVo>> {
+
+    @Override
+    public ArrayList<VodGenreVo> run() throws Exception {
+        return new LoadSeriesCommand().execute();
+    }
+}
