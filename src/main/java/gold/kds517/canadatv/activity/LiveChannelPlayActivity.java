@@ -823,7 +823,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * This does nothing while libvlc is null, so repeated calls from onPause, onUserLeaveHint and
      * onDestroy are harmless. The holder is dropped here and fetched again by playVideo.
      */
-    public final void releaseMediaPlayer() {
+    public void releaseMediaPlayer() {
         if (libvlc == null)
             return;
         if (mMediaPlayer != null) {
@@ -844,7 +844,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * Every URL gets a new LibVLC and MediaPlayer. The previous pair is released first, so only
      * one decoder owns the surface at a time.
      */
-    public final void playVideo(String url) {
+    public void playVideo(String url) {
         if (libvlc != null) {
             releaseMediaPlayer();
             surfaceView = null;

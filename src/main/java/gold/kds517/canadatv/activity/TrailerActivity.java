@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.view.menu.MenuWrapperFactory;
+import com.google.android.youtube.player.internal.MenuWrapperFactory;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;

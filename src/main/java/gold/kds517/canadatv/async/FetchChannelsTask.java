@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class FetchChannelsTask extends NetworkTask<Void, Void, ArrayList<ChannelCategoryVo>> {
 
     @Override
-    public ArrayList<ChannelCategoryVo> run() throws Exception {
+    protected ArrayList<ChannelCategoryVo> run() throws Exception {
         return new LoadChannelsCommand().execute();
     }
 }

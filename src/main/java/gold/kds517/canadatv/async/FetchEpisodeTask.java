@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class FetchEpisodeTask extends NetworkTask<Void, Void, ArrayList<VodGenreVo>> {
 
     @Override
-    public ArrayList<VodGenreVo> run() throws Exception {
+    protected ArrayList<VodGenreVo> run() throws Exception {
         return new LoadEpisodeCommand().execute();
     }
 }

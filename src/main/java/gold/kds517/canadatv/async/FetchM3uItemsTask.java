@@ -22,7 +22,7 @@ public class FetchM3uItemsTask extends NetworkTask<Void, Void, List<M3UItem>> {
     }
 
     @Override
-    public List<M3UItem> run() throws Exception {
+    protected List<M3UItem> run() throws Exception {
         return new LoadM3UItemsCommand(url, params).execute();
     }
 }

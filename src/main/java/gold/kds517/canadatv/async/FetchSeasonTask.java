@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class FetchSeasonTask extends NetworkTask<Void, Void, ArrayList<VodGenreVo>> {
 
     @Override
-    public ArrayList<VodGenreVo> run() throws Exception {
+    protected ArrayList<VodGenreVo> run() throws Exception {
         return new LoadSeasonCommand().execute();
     }
 }

@@ -37,7 +37,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
     /**
      * The task's work, run on the background thread.
      */
-    public abstract Result run() throws Exception;
+    protected abstract Result run() throws Exception;
 
     public void abort() {
         cancel(true);

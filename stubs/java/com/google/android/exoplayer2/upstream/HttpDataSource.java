@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.8's HttpDataSource, written for this project from its callers because
+// ExoPlayer is not served here. Nothing reads media here, so it declares no reading members.
+package com.google.android.exoplayer2.upstream;
+
+public interface HttpDataSource extends DataSource {
+
+    interface Factory extends DataSource.Factory {
+    }
+}
