@@ -86,7 +86,7 @@ public class VodPlayActivity extends AppCompatActivity {
         playVideo(content_url);
     }
 
-    public final void playVideo(String url) {
+    public void playVideo(String url) {
         releaseMediaPlayer();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         try {
@@ -111,7 +111,7 @@ public class VodPlayActivity extends AppCompatActivity {
     /**
      * Does nothing while libvlc is null, so the calls from onPause and onDestroy are harmless.
      */
-    public final void releaseMediaPlayer() {
+    public void releaseMediaPlayer() {
         if (libvlc == null)
             return;
         if (mMediaPlayer != null) {

@@ -9,10 +9,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class DownloadAction {
+public class DownloadAction {
 
-    /** Reads the actions of one type, up to its version, from a stream. */
-    public abstract static class Deserializer {
+    /** Reads the actions of one type, up to its version, from a stream: uri, isRemoveAction, data. */
+    public static class Deserializer {
         public final String type;
         public final int version;
 
@@ -21,7 +21,11 @@ public abstract class DownloadAction {
             this.version = version;
         }
 
-        public abstract DownloadAction readFromStream(int version, DataInputStream input) throws IOException;
+        public DownloadAction readFromStream(int version, DataInputStream input) throws IOException {
+            Uri uri = readUri(input);
+            boolean isRemoveAction = input.readBoolean();
+            return new DownloadAction(type, version, uri, isRemoveAction, readData(input));
+        }
     }
 
     /** Reads the type and version that head an action, then the action with the deserializer for them. */
