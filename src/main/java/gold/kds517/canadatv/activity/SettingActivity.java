@@ -144,7 +144,7 @@ public class SettingActivity extends MainActivity {
                             codePreference.save();
                         }
                         MyApp.instance.getPreference().remove(Constants.getUsername());
-                        MyApp.instance.getPreference().remove(Constants.getUsername());
+                        MyApp.instance.getPreference().remove(Constants.getPassword());
 
                         MyApp.instance.getPreference().remove(Constants.getInvisibleLiveCategories());
                         MyApp.instance.getPreference().remove(Constants.getInvisibleVodCategories());
