@@ -223,7 +223,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "+large")
     public void volumeKeysOnTabletOnlyWhenVolumeIsOn() {
         WelcomeActivity home = home();
         LiveChannelPlayActivity player = play(live(home), "News");

@@ -175,7 +175,7 @@ public class MovieTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "+large")
     public void detailShowsServerInfoTogglesFavouriteAndTrailerOnlyWithOne() {
         VodChannelActivity movies = movies();
         VodDetailActivity detail = detail(movies, "Action", "Iron Harbour");

@@ -47,7 +47,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "+large")
     public void tablet() throws Exception {
         tour("tablet");
     }

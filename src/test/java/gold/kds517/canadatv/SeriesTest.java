@@ -137,7 +137,7 @@ public class SeriesTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "+large")
     public void seasonsOfTheShowItsEpisodesAndPlayOne() {
         SeasonChannelActivity seasons = seasons(series(home()), "Mystery", "Fog Point");
         assertEquals(Arrays.asList("Season 1", "Season 2"), labels(seasons.season_list));
