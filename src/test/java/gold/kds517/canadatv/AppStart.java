@@ -9,6 +9,7 @@ import gold.kds517.canadatv.activity.LoginActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import standin.server.IptvServer;
@@ -19,11 +20,18 @@ import standin.server.IptvServer;
  */
 public class AppStart extends AppTestBase {
 
-    @Test
-    public void start() throws Exception {
+    /** The stand-in server listens on the address of the iptv.server setting before the host starts. */
+    @Before
+    @Override
+    public void startHost() throws Exception {
         String[] address = System.getProperty("iptv.server", "127.0.0.1:8080").split(":");
         IptvServer.start(address[0], Integer.parseInt(address[1]));
+        System.out.println("Stand-in IPTV server on " + address[0] + ":" + address[1]);
         super.startHost();
+    }
+
+    @Test
+    public void start() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         save(login.getWindow().getDecorView(), "login");
         System.out.println("Login screen with MAC " + login.txt_mac.getText() + " saved to target/screens/login.png");
