@@ -255,7 +255,8 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void guideOfTheFocusedChannelAndNoGuideForLocal() {
-        LiveChannelPlayActivity player = play(live(home()), "News");
+        LiveChannelActivity live = live(home());
+        LiveChannelPlayActivity player = play(live, "News");
         row(player.channel_list, 0).requestFocusFromTouch();
         waitFor(() -> player.info_list.getAdapter() != null);
         List<String> titles = Arrays.asList("Morning Headlines", "World Report", "Weather Desk");
@@ -266,12 +267,12 @@ public class LiveTest extends AppTestBase {
         assertEquals(4, player.info_list.getAdapter().getCount());
         assertEquals(View.GONE, player.txt_no_guide.getVisibility());
 
-        show(player, "Local");
-        row(player.channel_list, 0).requestFocusFromTouch();
-        waitFor(() -> player.txt_no_guide.getVisibility() == View.VISIBLE);
-        assertEquals(401, player.epg_stream_id);
-        assertEquals(View.GONE, player.info_list.getVisibility());
-        assertEquals("", player.txt_current.getText().toString());
+        LiveChannelPlayActivity local = play(live, "Local");
+        row(local.channel_list, 0).requestFocusFromTouch();
+        waitFor(() -> local.txt_no_guide.getVisibility() == View.VISIBLE);
+        assertEquals(401, local.epg_stream_id);
+        assertEquals(View.GONE, local.info_list.getVisibility());
+        assertEquals("", local.txt_current.getText().toString());
     }
 
     @Test
