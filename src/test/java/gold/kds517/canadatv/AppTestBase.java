@@ -14,6 +14,8 @@ import android.view.View;
 import com.facebook.soloader.SoLoader;
 import com.squareup.picasso.PicassoProvider;
 
+import gold.kds517.canadatv.activity.LoginActivity;
+import gold.kds517.canadatv.activity.WelcomeActivity;
 import gold.kds517.canadatv.apps.AppModel;
 import gold.kds517.canadatv.apps.FirstServer;
 import gold.kds517.canadatv.apps.MyApp;
@@ -71,6 +73,15 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
         }
+    }
+
+    /** Logs in with the activation code and opens the home screen that the login leads to. */
+    public static WelcomeActivity home() {
+        LoginActivity login = open(LoginActivity.class);
+        login.login_code.setText(CODE);
+        click(login, R.id.login_btn);
+        waitFor(() -> !MainActivity.isBusy());
+        return (WelcomeActivity) follow(login);
     }
 
     public static <T extends Activity> T open(Class<T> type) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import gold.kds517.canadatv.activity.LiveChannelActivity;
 import gold.kds517.canadatv.activity.LiveChannelExoPlayActivity;
 import gold.kds517.canadatv.activity.LiveChannelPlayActivity;
-import gold.kds517.canadatv.activity.LoginActivity;
 import gold.kds517.canadatv.activity.SeriesChannelActivity;
 import gold.kds517.canadatv.activity.SettingActivity;
 import gold.kds517.canadatv.activity.VodChannelActivity;
@@ -43,14 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home, live categories, the live players, programme guide, favourites and channel search. */
 public class LiveTest extends AppTestBase {
-
-    public static WelcomeActivity home() {
-        LoginActivity login = open(LoginActivity.class);
-        login.login_code.setText(CODE);
-        click(login, R.id.login_btn);
-        waitFor(() -> !MainActivity.isBusy());
-        return (WelcomeActivity) follow(login);
-    }
 
     public static LiveChannelActivity live(WelcomeActivity home) {
         click(home, R.id.btn_live);

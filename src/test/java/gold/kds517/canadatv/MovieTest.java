@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import gold.kds517.canadatv.activity.ExternalVlcActivity;
-import gold.kds517.canadatv.activity.LoginActivity;
 import gold.kds517.canadatv.activity.MXPlayerAcitivity;
 import gold.kds517.canadatv.activity.TrailerActivity;
 import gold.kds517.canadatv.activity.VodChannelActivity;
@@ -37,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MovieTest extends AppTestBase {
 
     /** Logs in with the activation code and returns the home screen. */
-    public static Activity home() {
-        LoginActivity login = open(LoginActivity.class);
-        login.login_code.setText(CODE);
-        click(login, R.id.login_btn);
-        waitFor(() -> !MainActivity.isBusy());
-        return follow(login);
-    }
-
     public static VodChannelActivity movies() {
         return movies(home());
     }

@@ -55,12 +55,7 @@ public class ScreensTest extends AppTestBase {
     public void tour(String config) throws Exception {
         Map<String, Callable<Object>> screens = new LinkedHashMap<>();
         screens.put("login", () -> login = open(LoginActivity.class));
-        screens.put("welcome", () -> {
-            ((LoginActivity) login).login_code.setText(CODE);
-            click(login, R.id.login_btn);
-            waitFor(() -> !MainActivity.isBusy());
-            return home = follow(login);
-        });
+        screens.put("welcome", () -> home = home());
         screens.put("live", () -> live = next(home, R.id.btn_live));
         screens.put("live_play", () -> player = item(live, R.id.category_list, 2));
         screens.put("dlg_search", () -> {

@@ -1,7 +1,6 @@
 package gold.kds517.canadatv;
 
 import static gold.kds517.canadatv.MovieTest.assertHandedOver;
-import static gold.kds517.canadatv.MovieTest.home;
 import static gold.kds517.canadatv.MovieTest.names;
 import static gold.kds517.canadatv.MovieTest.row;
 import static gold.kds517.canadatv.MovieTest.titles;

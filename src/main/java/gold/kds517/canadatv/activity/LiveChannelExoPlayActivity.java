@@ -1,15 +1,9 @@
 package gold.kds517.canadatv.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-
-import gold.kds517.canadatv.apps.MyApp;
 
 /**
  * The live player screen with ExoPlayer in place of LibVLC; everything but the player is
@@ -48,10 +42,6 @@ public class LiveChannelExoPlayActivity extends LiveChannelPlayActivity {
         releaseMediaPlayer();
         if (def_lay.getVisibility() == View.VISIBLE)
             def_lay.setVisibility(View.GONE);
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
-        player.setVideoSurfaceView(surfaceView);
-        player.prepare(new ExtractorMediaSource.Factory(MyApp.instance.buildDataSourceFactory(null))
-                .createMediaSource(Uri.parse(url)));
-        player.setPlayWhenReady(true);
+        player = VodExoPlayActivity.newPlayer(this, surfaceView, url);
     }
 }

@@ -1,8 +1,10 @@
 package gold.kds517.canadatv.activity;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -36,11 +38,20 @@ public class VodExoPlayActivity extends VodPlayActivity {
     @Override
     public void playVideo(String url) {
         releaseMediaPlayer();
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = newPlayer(this, surfaceView, url);
+    }
+
+    /**
+     * A new ExoPlayer on the surface view, playing the url from MyApp's data sources; the live Exo
+     * player uses it too.
+     */
+    public static SimpleExoPlayer newPlayer(Context context, SurfaceView surfaceView, String url) {
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
         player.setVideoSurfaceView(surfaceView);
         player.prepare(new ExtractorMediaSource.Factory(MyApp.instance.buildDataSourceFactory(null))
                 .createMediaSource(Uri.parse(url)));
         player.setPlayWhenReady(true);
+        return player;
     }
 
     /**
