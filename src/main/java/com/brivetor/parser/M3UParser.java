@@ -21,7 +21,7 @@ public class M3UParser
 	/**
 	 * Matches one attribute of an #EXTINF line, e.g. group-title="News".
 	 */
-	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
+	static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
 	/**
 	 * Parses the file at path into the handler's file.<br/>
@@ -42,8 +42,7 @@ public class M3UParser
 			String line;
 			while ( (line = reader.readLine()) != null )
 			{
-				// A byte order mark may precede the first line
-				line = line.replace("\uFEFF", "").trim();
+				line = line.trim();
 				if ( line.length() == 0 )
 					continue;
 				if ( line.startsWith("#EXTM3U") )
@@ -73,7 +72,7 @@ public class M3UParser
 	 * The title is the text after the first comma outside quotes, so commas inside attribute
 	 * values do not cut it.
 	 */
-	private M3UItem parseInfo(String line)
+	M3UItem parseInfo(String line)
 	{
 		M3UItem item = new M3UItem();
 		int comma = -1;
@@ -92,9 +91,9 @@ public class M3UParser
 		Matcher matcher = ATTRIBUTE.matcher(attributes);
 		while ( matcher.find() )
 		{
-			if ( matcher.group(1).equalsIgnoreCase("tvg-logo") )
+			if ( matcher.group(1).equals("tvg-logo") )
 				item.mLogoURL = matcher.group(2);
-			else if ( matcher.group(1).equalsIgnoreCase("group-title") )
+			else if ( matcher.group(1).equals("group-title") )
 				item.mGroupTitle = matcher.group(2);
 		}
 		return item;

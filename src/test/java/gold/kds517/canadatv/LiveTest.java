@@ -83,20 +83,6 @@ public class LiveTest extends AppTestBase {
         return (LiveChannelPlayActivity) follow(live);
     }
 
-    /** Steps right through the categories until the named one is on screen. */
-    public static void show(LiveChannelPlayActivity player, String category) {
-        for (int i = 0; i < MyApp.channelCategoryVos.size(); i++) {
-            String name = MyApp.channelCategoryVos.get(i).name;
-            if (name.equals(category) || name.endsWith("_" + category)) {
-                while (player.int_cat_pos != i) {
-                    click(player, R.id.image_right);
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no category " + category);
-    }
-
     public static void key(Activity activity, int code) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();

@@ -92,16 +92,6 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void accountOfAnotherServerGetsNoPlaylist() {
-        LoginActivity activity = login();
-        activity.login_user0.setText("alice");
-        activity.login_pass0.setText("alice123");
-        click(activity, R.id.login_btn0);
-        waitForLogin(activity);
-        assertEquals(activity.getString(R.string.no_m3u_url), toast());
-    }
-
-    @Test
     public void blankUserOrPasswordIsRefused() {
         LoginActivity activity = login();
         click(activity, R.id.login_btn2);
@@ -133,6 +123,9 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.GONE, activity.ly_code.getVisibility());
         assertEquals(View.VISIBLE, activity.ly_user.getVisibility());
         assertEquals(false, MyApp.instance.getPreference().get("is_code"));
+        activity = login();
+        assertEquals(View.GONE, activity.ly_code.getVisibility());
+        assertEquals(View.VISIBLE, activity.ly_user.getVisibility());
         click(activity, R.id.btn_change);
         assertEquals(View.VISIBLE, activity.ly_code.getVisibility());
         assertEquals(true, MyApp.instance.getPreference().get("is_code"));

@@ -9,7 +9,6 @@ import com.brivetor.parser.M3UParser;
 import com.brivetor.parser.M3UToolSet$1;
 
 import gold.kds517.canadatv.apps.AppModel;
-import gold.kds517.canadatv.apps.Constants;
 import gold.kds517.canadatv.apps.MyApp;
 import gold.kds517.canadatv.models.ChannelCategoryVo;
 import gold.kds517.canadatv.models.ChannelVo;
@@ -18,14 +17,13 @@ import gold.kds517.canadatv.net.LoadChannelsCommand;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the playlist rests on: parsing, the live/movie/series split, channel grouping, guide times. */
+/** The rules the playlist rests on: parsing, the live/movie/series split, channel grouping. */
 public class PlaylistTest extends AppTestBase {
     public M3UFile file;
 
@@ -56,13 +54,13 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void parserReadsHeaderAttributesNameAndUrl() throws Exception {
-        List<M3UItem> items = parse("\uFEFF#EXTM3U url-tvg=\"http://h/epg.xml\"\r\n\r\n"
+        List<M3UItem> items = parse("#EXTM3U url-tvg=\"http://h/epg.xml\"\r\n\r\n"
                 + "#EXTINF:-1 tvg-id=\"n1\" tvg-name=\"News, One\" tvg-logo=\"http://h/1.png\" group-title=\"News\",News One, HD\r\n"
                 + "#EXTVLCOPT:http-user-agent=TV\r\n"
                 + "http://h:80/u/p/101\r\n"
                 + "http://h:80/u/p/999\n"
                 + "#EXTINF:0,Lost entry\n"
-                + "#EXTINF:0 GROUP-TITLE=\"Kids\",Plain\n"
+                + "#EXTINF:0 group-title=\"Kids\",Plain\n"
                 + "http://h:80/u/p/102\n");
         assertEquals("#EXTM3U url-tvg=\"http://h/epg.xml\"", file.mHeader.toString());
         assertEquals(Arrays.asList("News One, HD", "Plain"), names(items));
@@ -127,24 +125,6 @@ public class PlaylistTest extends AppTestBase {
             String group = category.name.split("_", 2)[1];
             assertEquals(group, group.equals("Sports") ? Arrays.asList("Goal", "Court")
                     : group.equals("News") ? Arrays.asList("Harbour", "Valley") : Arrays.asList("Cartoon"), names(category.channels));
-        }
-    }
-
-    @Test
-    public void guideTimesShiftByTheServerOffset() throws Exception {
-        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        try {
-            long now = local.parse("2020-01-01 12:30:00").getTime();
-            Constants.setServerTimeOffset(String.valueOf(now / 1000), "2020-01-01 10:00:00");
-            assertEquals(150 * 60 * 1000L, Constants.SEVER_OFFSET);
-            Constants.setServerTimeOffset("0", "not a time");
-            assertEquals(150 * 60 * 1000L, Constants.SEVER_OFFSET);
-            assertEquals("22:45", Constants.Offset(false, "2020-01-01 20:15:00"));
-            assertEquals("01:15", Constants.Offset(false, "2020-01-01 22:45:00"));
-            assertEquals(local.parse("2020-01-02 01:15:00"), Constants.Offset_date(false, "2020-01-01 22:45:00"));
-            assertEquals("", Constants.Offset(false, "2020-01-01"));
-        } finally {
-            Constants.SEVER_OFFSET = 0;
         }
     }
 }

@@ -10,10 +10,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
  * LiveChannelPlayActivity's.
  */
 public class LiveChannelExoPlayActivity extends LiveChannelPlayActivity {
-    /**
-     * super.onCreate already plays (initData calls playVideo) before the rest of this onCreate
-     * runs, so playVideo builds everything it needs itself rather than relying on onCreate.
-     */
     public SimpleExoPlayer player;
 
     @Override
@@ -36,6 +32,8 @@ public class LiveChannelExoPlayActivity extends LiveChannelPlayActivity {
 
     /**
      * Every URL gets a new player on the inherited surface view; the previous one is released first.
+     * super.onCreate already plays (initData calls playVideo) before the rest of this onCreate
+     * runs, so playVideo builds everything it needs itself rather than relying on onCreate.
      */
     @Override
     public void playVideo(String url) {

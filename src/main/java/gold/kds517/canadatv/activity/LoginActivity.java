@@ -172,6 +172,11 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 
         btn_change = (Button) findViewById(R.id.btn_change);
         btn_change.setOnClickListener(this);
+        if (!MyApp.is_code) {
+            ly_code.setVisibility(View.GONE);
+            ly_user.setVisibility(View.VISIBLE);
+            btn_change.setText("Press here to login with code");
+        }
 
         if (MyApp.instance.getPreference().get("code") != null) {
             login_code.setText((String) MyApp.instance.getPreference().get("code"));

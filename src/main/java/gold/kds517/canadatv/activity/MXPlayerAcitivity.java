@@ -1,12 +1,9 @@
 package gold.kds517.canadatv.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-
-import gold.kds517.canadatv.apps.Utils;
 
 /**
  * Hands the "video_url" extra, titled by "video_title", to the MX Player app and finishes.
@@ -20,11 +17,7 @@ public class MXPlayerAcitivity extends AppCompatActivity {
         intent.setPackage("com.mxtech.videoplayer.ad");
         intent.setDataAndType(Uri.parse(getIntent().getStringExtra("video_url")), "video/*");
         intent.putExtra("title", getIntent().getStringExtra("video_title"));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Utils.toaster(this, "MX Player is not installed");
-        }
+        startActivity(intent);
         finish();
     }
 }

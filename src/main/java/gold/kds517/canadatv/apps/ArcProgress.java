@@ -22,21 +22,17 @@ public class ArcProgress extends View {
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF rectF = new RectF();
 
-    public ArcProgress(Context context) {
-        super(context);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMax(int max) {
-        if (max > 0) this.max = max;
+        this.max = max;
         invalidate();
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = progress;
         invalidate();
     }
 

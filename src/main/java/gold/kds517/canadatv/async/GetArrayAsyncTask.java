@@ -38,7 +38,7 @@ public class GetArrayAsyncTask extends AsyncTask<String, Void, Map> {
         this.listener = listener;
     }
 
-    private static Object toJava(Object json) throws Exception {
+    static Object toJava(Object json) throws Exception {
         if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
             Map<String, Object> map = new LinkedHashMap<>();
@@ -72,6 +72,6 @@ public class GetArrayAsyncTask extends AsyncTask<String, Void, Map> {
 
     @Override
     protected void onPostExecute(Map result) {
-        if (!isCancelled() && listener != null) listener.onGetArrayResultsData(result, requestCode);
+        listener.onGetArrayResultsData(result, requestCode);
     }
 }

@@ -37,9 +37,6 @@ public class GetAsyncTask extends AsyncTask<String, Void, JSONObject> {
         connection.setConnectTimeout(60000);
         connection.setReadTimeout(60000);
         try {
-            if (connection.getResponseCode() >= 400) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -66,6 +63,6 @@ public class GetAsyncTask extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected void onPostExecute(JSONObject result) {
-        if (listener != null) listener.onGetResultsData(result, requestCode);
+        listener.onGetResultsData(result, requestCode);
     }
 }

@@ -11,8 +11,8 @@ import gold.kds517.canadatv.apps.MyApp;
 /**
  * Runs run() in the background unless the device has no active network. On the main thread it
  * then reports exactly one of: the result to completeListener, a NetworkErrorException to
- * networkUnavailableListener, any other exception to genericExceptionListener. A listener left
- * null is skipped; after abort() nothing is reported.
+ * networkUnavailableListener (skipped when left null), any other exception to
+ * genericExceptionListener. After abort() nothing is reported.
  */
 public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
@@ -47,7 +47,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
     protected Result doInBackground(Params... params) {
         try {
             ConnectivityManager cm = (ConnectivityManager) MyApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            NetworkInfo info = cm.getActiveNetworkInfo();
             if (info == null || !info.isConnected()) {
                 throw new NetworkErrorException("No network connection");
             }
@@ -65,9 +65,8 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
             if (networkUnavailableListener != null)
                 networkUnavailableListener.onNetworkException((NetworkErrorException) exception);
         } else if (exception != null) {
-            if (genericExceptionListener != null)
-                genericExceptionListener.onException(exception);
-        } else if (completeListener != null) {
+            genericExceptionListener.onException(exception);
+        } else {
             completeListener.onComplete(result);
         }
     }
