@@ -22,17 +22,11 @@ public class KProgressHUD {
     }
 
     public final Dialog dialog;
-    public final ProgressBar spinner;
-    public Style style = Style.SPIN_INDETERMINATE;
-    /**
-     * 1 is the normal speed. The platform spinner turns at its own pace, so the value is only kept.
-     */
-    public int animationSpeed = 1;
 
     public KProgressHUD(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        spinner = new ProgressBar(context);
+        ProgressBar spinner = new ProgressBar(context);
         spinner.setIndeterminate(true);
         dialog.setContentView(spinner);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -46,7 +40,6 @@ public class KProgressHUD {
      * Only the indeterminate spinner exists.
      */
     public KProgressHUD setStyle(Style style) {
-        this.style = style;
         return this;
     }
 
@@ -55,8 +48,10 @@ public class KProgressHUD {
         return this;
     }
 
+    /**
+     * 1 is the normal speed. The platform spinner turns at its own pace, so the value is ignored.
+     */
     public KProgressHUD setAnimationSpeed(int scale) {
-        animationSpeed = scale;
         return this;
     }
 

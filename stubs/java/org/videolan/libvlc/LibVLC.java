@@ -10,18 +10,13 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * The library instance that Media and MediaPlayer are made from. It keeps the options it was given
- * and knows whether it was released.
+ * The library instance that Media and MediaPlayer are made from. It has no state.
  */
 public class LibVLC {
-    public final ArrayList<String> options;
-    public boolean released;
 
     public LibVLC(Context context, ArrayList<String> options) {
-        this.options = options;
     }
 
     public void release() {
-        released = true;
     }
 }

@@ -8,11 +8,9 @@ package org.videolan.libvlc;
 import android.net.Uri;
 
 public class Media {
-    public final LibVLC libVLC;
     public final Uri uri;
 
     public Media(LibVLC libVLC, Uri uri) {
-        this.libVLC = libVLC;
         this.uri = uri;
     }
 

@@ -33,19 +33,15 @@ public class MediaPlayer {
         void onEvent(Event event);
     }
 
-    public final LibVLC libVLC;
-    public EventListener eventListener;
     public String aspectRatio;
     public Media media;
     public boolean playing;
     public final VLCVout vout = new VLCVout();
 
     public MediaPlayer(LibVLC libVLC) {
-        this.libVLC = libVLC;
     }
 
     public void setEventListener(EventListener listener) {
-        eventListener = listener;
     }
 
     public void setAspectRatio(String aspect) {
@@ -72,29 +68,22 @@ public class MediaPlayer {
     }
 
     /**
-     * The video output: it keeps the views and the window size it is given, and tells its
-     * callbacks when the views are attached and detached.
+     * The video output: it tells its callbacks when the views are attached and detached.
      */
     public static class VLCVout implements IVLCVout {
-        public SurfaceView videoView, subtitlesView;
-        public int width, height;
         public boolean attached;
         public final List<Callback> callbacks = new ArrayList<>();
 
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            videoView = videoSurfaceView;
         }
 
         @Override
         public void setSubtitlesView(SurfaceView subtitlesSurfaceView) {
-            subtitlesView = subtitlesSurfaceView;
         }
 
         @Override
         public void setWindowSize(int width, int height) {
-            this.width = width;
-            this.height = height;
         }
 
         @Override

@@ -119,6 +119,7 @@ public class SettingsTest extends AppTestBase {
     public void movieAndSeriesHideDialogsCancelOkAndSelectAll() {
         SettingActivity activity = settings(true);
         row(activity, 3);
+        dialog(HideCategoryDlg.class);
         assertEquals(Arrays.asList("Action", "Classics", "Comedy", "Drama"), Arrays.asList(activity.category_names));
         hide(activity, "Drama", R.id.btn_cancel);
         assertNull(pref(Constants.getInvisibleVodCategories()));
@@ -129,6 +130,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Collections.singletonList("Drama"), pref(Constants.getInvisibleVodCategories()));
 
         row(activity, 4);
+        dialog(HideCategoryDlg.class);
         assertEquals(Arrays.asList("Family", "Mystery"), Arrays.asList(activity.category_names));
         hide(activity, "Mystery", R.id.btn_ok);
         assertEquals(Collections.singletonList("Mystery"), pref(Constants.getInvisibleSeriesCategories()));

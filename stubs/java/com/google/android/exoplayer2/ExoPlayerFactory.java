@@ -8,10 +8,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public final class ExoPlayerFactory {
 
-    private ExoPlayerFactory() {
-    }
-
     public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
-        return new SimpleExoPlayer(trackSelector);
+        return new SimpleExoPlayer();
     }
 }

@@ -21,10 +21,11 @@ public class DownloadAction {
             this.version = version;
         }
 
-        public DownloadAction readFromStream(int version, DataInputStream input) throws IOException {
+        public DownloadAction readFromStream(DataInputStream input) throws IOException {
             Uri uri = readUri(input);
             boolean isRemoveAction = input.readBoolean();
-            return new DownloadAction(type, version, uri, isRemoveAction, readData(input));
+            readData(input);
+            return new DownloadAction(uri, isRemoveAction);
         }
     }
 
@@ -35,24 +36,18 @@ public class DownloadAction {
         int version = dataInputStream.readInt();
         for (Deserializer deserializer : deserializers) {
             if (type.equals(deserializer.type) && deserializer.version >= version) {
-                return deserializer.readFromStream(version, dataInputStream);
+                return deserializer.readFromStream(dataInputStream);
             }
         }
         throw new IOException("No deserializer found for:" + type + ", " + version);
     }
 
-    public final String type;
-    public final int version;
     public final Uri uri;
     public final boolean isRemoveAction;
-    public final byte[] data;
 
-    protected DownloadAction(String type, int version, Uri uri, boolean isRemoveAction, byte[] data) {
-        this.type = type;
-        this.version = version;
+    protected DownloadAction(Uri uri, boolean isRemoveAction) {
         this.uri = uri;
         this.isRemoveAction = isRemoveAction;
-        this.data = data != null ? data : new byte[0];
     }
 
     /** Reads the fields that every action in this stand-in writes: uri, isRemoveAction, data. */

@@ -14,19 +14,17 @@ public final class ProgressiveDownloadAction extends DownloadAction {
     /** Reads uri, isRemoveAction, data and an optional custom cache key. */
     public static final Deserializer DESERIALIZER = new Deserializer(TYPE, VERSION) {
         @Override
-        public DownloadAction readFromStream(int version, DataInputStream input) throws IOException {
+        public DownloadAction readFromStream(DataInputStream input) throws IOException {
             Uri uri = readUri(input);
             boolean isRemoveAction = input.readBoolean();
-            byte[] data = readData(input);
-            String customCacheKey = input.readBoolean() ? input.readUTF() : null;
-            return new ProgressiveDownloadAction(uri, isRemoveAction, data, customCacheKey);
+            readData(input);
+            if (input.readBoolean())
+                input.readUTF();
+            return new ProgressiveDownloadAction(uri, isRemoveAction);
         }
     };
 
-    public final String customCacheKey;
-
-    public ProgressiveDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, String customCacheKey) {
-        super(TYPE, VERSION, uri, isRemoveAction, data);
-        this.customCacheKey = customCacheKey;
+    public ProgressiveDownloadAction(Uri uri, boolean isRemoveAction) {
+        super(uri, isRemoveAction);
     }
 }

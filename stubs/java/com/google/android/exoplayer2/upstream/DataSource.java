@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.upstream;
 
 public interface DataSource {
 
-    /** Makes data sources; the stand-in factories only keep how they were configured. */
+    /** Makes data sources; the stand-in factories keep nothing and make none. */
     interface Factory {
     }
 }

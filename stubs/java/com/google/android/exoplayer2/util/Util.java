@@ -8,9 +8,6 @@ import android.os.Build;
 
 public final class Util {
 
-    private Util() {
-    }
-
     /** e.g. "ExoPlayerDemo/1.0 (Linux;Android 15) ExoPlayerLib/2.8.4". */
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;

@@ -16,11 +16,9 @@ import android.view.ViewGroup;
  */
 public class YouTubePlayerFragment extends Fragment {
     public YouTubePlayerView playerView;
-    public String developerKey;
     public YouTubePlayer.OnInitializedListener listener;
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        this.developerKey = developerKey;
         this.listener = listener;
         initPlayerView();
     }
@@ -36,7 +34,8 @@ public class YouTubePlayerFragment extends Fragment {
         if (playerView != null && listener != null) {
             YouTubePlayer.OnInitializedListener pending = listener;
             listener = null;
-            playerView.initialize(developerKey, pending);
+            // The stand-in view needs no key.
+            playerView.initialize(null, pending);
         }
     }
 }

@@ -7,7 +7,4 @@ import com.google.android.exoplayer2.upstream.DataSource;
 public final class CacheDataSource implements DataSource {
     /** On a cache read error, read from upstream instead. */
     public static final int FLAG_IGNORE_CACHE_ON_ERROR = 1 << 1;
-
-    private CacheDataSource() {
-    }
 }
