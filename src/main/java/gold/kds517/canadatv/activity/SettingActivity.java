@@ -131,8 +131,8 @@ public class SettingActivity extends MainActivity {
                         break;
                     case 8:
                         // Log out clears the PIN, the codes, the username, the password, the
-                        // hidden-category lists and the grid flag. Map keys are removed and then saved so the
-                        // change is persisted.
+                        // hidden-category lists and the grid flag. Map keys are removed and then
+                        // saved so the change is persisted.
                         MyPreference pinPreference = MyApp.instance.getPreference();
                         if (pinPreference.values != null) {
                             pinPreference.values.remove("pin_code");
