@@ -125,11 +125,14 @@ public class MainActivity extends AppCompatActivity{
         model.m3UVideosItems = m3UVideosItems;
         model.m3USeriesItems = m3USeriesItems;
 
-        // Needs at least one live channel; an input with none makes get(0) throw.
-        String sample_url = channels.get(0).mStreamURL;
+        // The first live channel gives the account; with none, the first movie or episode does,
+        // whose URL holds "movie" or "series" before the user name.
+        List<M3UItem> samples = channels.size() > 0 ? channels : m3UVideosItems.size() > 0 ? m3UVideosItems : m3USeriesItems;
+        String sample_url = samples.get(0).mStreamURL;
+        int skip = samples == channels ? 0 : 1;
         if (MyApp.user == null || MyApp.user.isEmpty()) {
-            MyApp.user = sample_url.split("/")[3];
-            MyApp.pass = sample_url.split("/")[4];
+            MyApp.user = sample_url.split("/")[3 + skip];
+            MyApp.pass = sample_url.split("/")[4 + skip];
         }
         // Always http, whatever scheme the sample URL used.
         String new_base_url = "http://" + sample_url.split("/")[2];

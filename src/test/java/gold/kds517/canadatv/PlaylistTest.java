@@ -95,6 +95,14 @@ public class PlaylistTest extends AppTestBase {
         MyApp.user = "bob";
         new MainActivity().prepareData(items);
         assertEquals("bob", MyApp.user);
+
+        // A playlist of movies and episodes alone takes the account from its first movie.
+        MyApp.user = "";
+        new MainActivity().prepareData(Arrays.asList(items.get(4), items.get(0)));
+        assertEquals(Arrays.asList("Movie"), names(model.m3UVideosItems));
+        assertEquals("alice", MyApp.user);
+        assertEquals("pw", MyApp.pass);
+        assertEquals("http://h:81/player_api.php?", model.base_url);
     }
 
     /** Groups a playlist of five channels in three groups, one written in lower case. */
