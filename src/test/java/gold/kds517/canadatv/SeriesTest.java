@@ -109,6 +109,12 @@ public class SeriesTest extends AppTestBase {
         series = series(home);
         assertEquals(Arrays.asList("Mystery"), labels(series.category_list));
         assertEquals(Arrays.asList("Fog Point"), shows(series.seriesGridFragment));
+
+        MyApp.instance.getPreference().put(Constants.getInvisibleSeriesCategories(), new ArrayList<>(Arrays.asList("Family", "Mystery")));
+        click(home, R.id.btn_series);
+        SeriesChannelActivity none = (SeriesChannelActivity) follow(home);
+        waitFor(() -> none.adapter != null);
+        assertEquals(0, none.adapter.getItemCount());
     }
 
     @Test

@@ -151,7 +151,9 @@ public class SeriesChannelActivity extends MainActivity {
        category_list.setAdapter(adapter);
        category_list.setLayoutManager(new LinearLayoutManager(this));
         // With no click yet, the first visible category's videos are preloaded so the grid is not
-        // empty. This requires at least one category to remain after filtering.
+        // empty. With no category left after filtering, the grid stays empty.
+        if (MyApp.seriesGenerVos.isEmpty())
+            return;
         AppModel.getInstance().seasonItems=MyApp.seriesGenerVos.get(0).videos;
         getSeriesList();
     }
