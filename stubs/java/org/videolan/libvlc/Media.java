@@ -17,4 +17,7 @@ public class Media {
     public Uri getUri() {
         return uri;
     }
+
+    public void release() {
+    }
 }

@@ -67,6 +67,12 @@ public class MediaPlayer {
         playing = false;
     }
 
+    public boolean released;
+
+    public void release() {
+        released = true;
+    }
+
     /**
      * The video output: it tells its callbacks when the views are attached and detached.
      */

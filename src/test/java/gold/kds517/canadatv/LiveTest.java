@@ -150,8 +150,10 @@ public class LiveTest extends AppTestBase {
         assertEquals(104, player.mStream_id);
         assertTrue(player.content_url.endsWith("/alice/alice123/104"));
         assertEquals(player.content_url, playing(player));
+        org.videolan.libvlc.MediaPlayer first = player.mMediaPlayer;
 
         clickChannel(player, 1);
+        assertTrue(first.released);
         assertEquals(105, player.mStream_id);
         assertTrue(playing(player).endsWith("/105"));
         assertEquals("5. Court Side", player.txt_channel_name.getText().toString());

@@ -831,6 +831,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
             final IVLCVout vout = mMediaPlayer.getVLCVout();
             vout.removeCallback(this);
             vout.detachViews();
+            mMediaPlayer.release();
         }
         holder = null;
         libvlc.release();
@@ -899,6 +900,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
             vout.attachViews();
             Media m = new Media(libvlc, Uri.parse(url));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
         } catch (Exception e) {
             Toast.makeText(this, "Error in creating player!", Toast.LENGTH_LONG).show();

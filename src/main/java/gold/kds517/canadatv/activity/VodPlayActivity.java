@@ -101,7 +101,9 @@ public class VodPlayActivity extends AppCompatActivity {
             vout.setVideoView(surfaceView);
             vout.setWindowSize(metrics.widthPixels, metrics.heightPixels);
             vout.attachViews();
-            mMediaPlayer.setMedia(new Media(libvlc, Uri.parse(url)));
+            Media media = new Media(libvlc, Uri.parse(url));
+            mMediaPlayer.setMedia(media);
+            media.release();
             mMediaPlayer.play();
         } catch (Exception e) {
             Toast.makeText(this, "Error in creating player!", Toast.LENGTH_LONG).show();
@@ -117,6 +119,7 @@ public class VodPlayActivity extends AppCompatActivity {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         libvlc.release();
