@@ -186,6 +186,15 @@ public class LiveTest extends AppTestBase {
         assertEquals(0, player.int_cat_pos);
         assertEquals("All", player.txt_category_name.getText().toString());
         assertEquals(39, player.channel_list.getAdapter().getItemCount());
+
+        // With no favourite, Favorite leaves All's list on screen, for up and down too.
+        click(player, R.id.image_right);
+        assertEquals(1, player.int_cat_pos);
+        assertEquals("All", player.txt_category_name.getText().toString());
+        clickChannel(player, 5);
+        assertTrue(MyApp.is_full);
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(playing(player).endsWith("/107"));
     }
 
     @Test

@@ -187,19 +187,21 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         // 0's channels: the first case-insensitive match is taken, and names with no match are
         // dropped.
         if (int_cat_pos == 1) {
-            channels = new ArrayList();
+            List<ChannelVo> favs = new ArrayList();
             for (String nm : fav_names) {
                 for (int j = 0; j < MyApp.channelCategoryVos.get(0).channels.size(); j++) {
                     if (nm.equalsIgnoreCase(MyApp.channelCategoryVos.get(0).channels.get(j).name)) {
                         MyApp.channelCategoryVos.get(0).channels.get(j).favorite = true;
-                        channels.add(MyApp.channelCategoryVos.get(0).channels.get(j));
+                        favs.add(MyApp.channelCategoryVos.get(0).channels.get(j));
                         break;
                     }
                 }
             }
-            // With no channels, this returns before the labels and the adapter are replaced.
-            if (channels == null || channels.size() == 0)
+            // With no channels, this returns before channels, the labels and the adapter are
+            // replaced, so all three keep the list on screen.
+            if (favs.size() == 0)
                 return;
+            channels = favs;
             Collections.sort(channels, new Comparator<ChannelVo>() {
                 public int compare(final ChannelVo object1, final ChannelVo object2) {
                     // The comparison avoids subtraction overflow. Collections.sort is stable, so
@@ -210,10 +212,11 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         } else {
             // channels aliases the shared category list, so favourite flags set here stay on
             // MyApp's ChannelVo objects across categories.
-            channels = MyApp.channelCategoryVos.get(int_cat_pos).channels;
+            List<ChannelVo> category = MyApp.channelCategoryVos.get(int_cat_pos).channels;
 
-            if (channels == null || channels.size() == 0)
+            if (category == null || category.size() == 0)
                 return;
+            channels = category;
 
             // Flags are only set to true here; a name that was unfavourited elsewhere keeps its
             // flag until toggled on that object.
@@ -235,6 +238,8 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         txt_category_name.setText(str_cat_name);
         txt_group_name.setText(str_cat_name);
 
+        // The focused row starts at the top of the new list.
+        channel_pos = 0;
         // tp selects the action. 0 moves the EPG preview to the focused channel. 1 plays the
         // channel, or toggles full screen if it is already playing. 2 toggles its favourite state.
         adapter = new ChannelListAdapter(channels, this, channel_list, (chVo, pos, tp) -> {
