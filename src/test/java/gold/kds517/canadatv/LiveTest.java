@@ -165,6 +165,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(MyApp.SCREEN_WIDTH, player.ly_surface.getLayoutParams().width);
         key(player, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(playing(player).endsWith("/106"));
+        assertEquals(106, player.epg_stream_id);
         key(player, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(playing(player).endsWith("/104"));
         key(player, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -308,6 +309,7 @@ public class LiveTest extends AppTestBase {
         row(search.search_list, 1).performClick();
         assertFalse(search.isShowing());
         assertEquals(102, player.mStream_id);
+        assertEquals(102, player.epg_stream_id);
         assertTrue(playing(player).endsWith("/102"));
         assertEquals("2. Valley News 24", player.txt_channel_name.getText().toString());
     }

@@ -562,6 +562,9 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                         adapter.notifyDataSetChanged();
                         mStream_id = channels.get(playing_pos).id;
                         content_url = channels.get(playing_pos).live;
+                        epg_stream_id = mStream_id;
+                        mEpgHandler.removeCallbacks(mEpgTicker);
+                        EpgTimer();
                         txt_channel_name.setText(channels.get(playing_pos).channelNo + ". " + channels.get(playing_pos).name);
                         releaseMediaPlayer();
                         if (channels.get(playing_pos).logo == null || channels.get(playing_pos).logo.isEmpty()) {
@@ -622,6 +625,9 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                         adapter.notifyDataSetChanged();
                         mStream_id = channels.get(playing_pos).id;
                         content_url = channels.get(playing_pos).live;
+                        epg_stream_id = mStream_id;
+                        mEpgHandler.removeCallbacks(mEpgTicker);
+                        EpgTimer();
                         ly_bottom.setVisibility(View.VISIBLE);
                         if (channels.get(playing_pos).logo == null || channels.get(playing_pos).logo.isEmpty()) {
                             Picasso.get().load(R.drawable.icon).into(image_channel, null);
@@ -651,6 +657,9 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                         adapter.notifyDataSetChanged();
                         mStream_id = channels.get(playing_pos).id;
                         content_url = channels.get(playing_pos).live;
+                        epg_stream_id = mStream_id;
+                        mEpgHandler.removeCallbacks(mEpgTicker);
+                        EpgTimer();
                         if (channels.get(playing_pos).logo == null || channels.get(playing_pos).logo.isEmpty()) {
                             Picasso.get().load(R.drawable.icon).into(image_channel, null);
                         } else {
@@ -729,6 +738,9 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                                                 adapter.notifyDataSetChanged();
                                                 mStream_id = channels.get(playing_pos).id;
                                                 content_url = channels.get(playing_pos).live;
+                                                epg_stream_id = mStream_id;
+                                                mEpgHandler.removeCallbacks(mEpgTicker);
+                                                EpgTimer();
                                                 txt_channel_name.setText(channels.get(playing_pos).channelNo + ". " + channels.get(playing_pos).name);
                                                 releaseMediaPlayer();
                                                 if (channels.get(playing_pos).logo == null || channels.get(playing_pos).logo.isEmpty()) {
