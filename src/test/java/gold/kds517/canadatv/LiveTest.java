@@ -39,6 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Home, live categories, the live players, programme guide, favourites and channel search. */
 public class LiveTest extends AppTestBase {
@@ -255,6 +256,9 @@ public class LiveTest extends AppTestBase {
         assertTrue(player.txt_time.getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(4, player.info_list.getAdapter().getCount());
         assertEquals(View.GONE, player.txt_no_guide.getVisibility());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("url")) {
+            assertFalse("password in the log: " + item.msg, item.msg.contains("alice123"));
+        }
 
         LiveChannelPlayActivity local = play(live, "Local");
         row(local.channel_list, 0).requestFocusFromTouch();

@@ -134,7 +134,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                 if (asyncTask != null) {
                     asyncTask.cancel(true);
                 }
-                Log.e("url", String.format(getEpgStreams(), AppModel.getInstance().base_url, MyApp.user, MyApp.pass, epg_stream_id));
+                Log.e("url", "epg of stream " + epg_stream_id);
                 asyncTask = new GetArrayAsyncTask(LiveChannelPlayActivity.this, 100);
                 asyncTask.execute(String.format(getEpgStreams(), AppModel.getInstance().base_url, MyApp.user, MyApp.pass, epg_stream_id));
                 asyncTask.onGetArrayResultsData(LiveChannelPlayActivity.this);
