@@ -158,9 +158,10 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * set timer
      */
     public final void listTimer() {
-        // Each call resets the countdown to 5 one-second ticks. With a single chain, ticks at 0 to
-        // 4 s take maxTime from 5 to 0, and the tick at 5 s hides the bottom bar and volume
-        // overlay.
+        // Each call removes the pending chain and resets the countdown to 5 one-second ticks, so
+        // ticks at 0 to 4 s take maxTime from 5 to 0, and the tick at 5 s hides the bottom bar and
+        // volume overlay.
+        mHandler.removeCallbacks(mTicker);
         maxTime = 5;
         mTicker = new Runnable() {
             @Override
