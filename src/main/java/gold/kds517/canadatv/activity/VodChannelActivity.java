@@ -245,7 +245,10 @@ public class VodChannelActivity extends MainActivity {
         });
         category_list.setAdapter(adapter);
         category_list.setLayoutManager(new LinearLayoutManager(this));
-        // cat_pos starts at 0, the favourites row, and keeps the last picked row across refetches.
+        // cat_pos starts at 0, the favourites row, and keeps the last picked row across refetches;
+        // a refetch with that row gone starts again at 0.
+        if (cat_pos >= MyApp.vodGenreVos.size())
+            cat_pos = 0;
         changFragment(MyApp.vodGenreVos.get(cat_pos));
         category_name.setText(MyApp.vodGenreVos.get(cat_pos).name);
     }
