@@ -120,10 +120,10 @@ public class SeasonChannelActivity extends AppCompatActivity {
                 // Playback starts only when the adapter passes true.
                 if (aBoolean){
                     // The "external_player" preference picks the player: 0 VodPlayActivity, 1
-                    // VodExoPlayActivity, 2 ExternalVlcActivity, 3 MXPlayerAcitivity. Any other
-                    // value starts nothing.
+                    // VodExoPlayActivity, 2 ExternalVlcActivity, 3 MXPlayerAcitivity; none saved is
+                    // 0. Any other value starts nothing.
                     Map values = MyApp.instance.getPreference().values;
-                    int preference_ext_internal = (Integer) (values == null ? null : values.get("external_player"));
+                    int preference_ext_internal = values == null || values.get("external_player") == null ? 0 : (Integer) values.get("external_player");
                     switch (preference_ext_internal) {
                         case 0:
                             Intent intent = new Intent(SeasonChannelActivity.this, VodPlayActivity.class);

@@ -90,7 +90,7 @@ public class SettingActivity extends MainActivity {
             checked_player = (int) values.get("external_player");
 
         Map<String, Object> ratioValues = MyApp.instance.getPreference().values;
-        checked_ratio = (int) (ratioValues == null ? null : ratioValues.get("screen_mode"));
+        checked_ratio = ratioValues == null || ratioValues.get("screen_mode") == null ? 0 : (int) ratioValues.get("screen_mode");
         lists = new ArrayList<>();
         lists.add(new SideMenu("Autostart on Bootup"));
         lists.add(new SideMenu("Change volume by left/right keys"));

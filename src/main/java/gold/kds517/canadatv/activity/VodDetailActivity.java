@@ -142,8 +142,9 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_play:
                 // The stored "external_player" value must be an Integer: 0 VodPlayActivity, 1
-                // VodExoPlayActivity, 2 VLC, 3 MX Player; any other value does nothing.
-                int type = (int)MyApp.instance.getPreference().values.get("external_player");
+                // VodExoPlayActivity, 2 VLC, 3 MX Player; none saved is 0, any other value does
+                // nothing.
+                int type = MyApp.instance.getPreference().get("external_player") == null ? 0 : (int)MyApp.instance.getPreference().get("external_player");
 
                 switch (type) {
                     case 2:

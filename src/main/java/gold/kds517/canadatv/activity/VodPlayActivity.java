@@ -68,8 +68,8 @@ public class VodPlayActivity extends AppCompatActivity {
             }
         }
         // screen_mode indexes resolutions as in LiveChannelPlayActivity: 0 is the display's own
-        // ratio, 1 is 16:9 and 2 is 4:3.
-        screen_mode = (Integer) MyApp.instance.getPreference().get("screen_mode");
+        // ratio, 1 is 16:9 and 2 is 4:3; none saved is 0.
+        screen_mode = MyApp.instance.getPreference().get("screen_mode") == null ? 0 : (Integer) MyApp.instance.getPreference().get("screen_mode");
         resolutions = new String[]{
                 MyApp.SCREEN_WIDTH + ":" + MyApp.SCREEN_HEIGHT,
                 "16:9",
