@@ -90,7 +90,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                 if (path == null || path.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "This movie do not have trailer", Toast.LENGTH_LONG).show();
                 } else {
-                    // Keep only the video id from the trailer link
+                    // Keep only the video id from the trailer link, without the parameters after it
+                    if (path.contains("&"))
+                        path = path.substring(0, path.indexOf("&"));
                     if (path.contains("=")) {
                         int pos = path.lastIndexOf("=");
                         if (pos != -1) {

@@ -182,9 +182,11 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                             Toast toast = Toast.makeText(getApplicationContext(),"This movie do not have trailer", Toast.LENGTH_LONG);
                             toast.show();
                         } else {
-                            // Keep only the video id: the text after the last '=' (e.g.
-                            // "watch?v=abc123" gives "abc123"), otherwise after the last '/' (e.g.
-                            // "youtu.be/abc123" gives "abc123").
+                            // Keep only the video id: the text after the last '=' before any '&'
+                            // (e.g. "watch?v=abc123&t=30" gives "abc123"), otherwise after the last
+                            // '/' (e.g. "youtu.be/abc123" gives "abc123").
+                            if(url.contains("&"))
+                                url = url.substring(0, url.indexOf("&"));
                             if(url.contains("=")){
                                 int indexofSlash = url.lastIndexOf("=");
                                 if (indexofSlash != -1) {
