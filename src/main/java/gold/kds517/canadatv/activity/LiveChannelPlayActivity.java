@@ -685,9 +685,9 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                             ly_bottom.setVisibility(View.VISIBLE);
                             listTimer();
                         }
-                    } else {
+                    } else if (channels.size() > 0) {
                         // While windowed, the menu acts on channel_pos, the focused row, not on
-                        // playing_pos.
+                        // playing_pos; an empty list has no menu.
                         if (channels.get(channel_pos).favorite) {
                             pkg_datas.set(0, "Remove from Fav");
                         } else {
