@@ -170,6 +170,18 @@ public class SettingsTest extends AppTestBase {
         dlg = pin(activity, "0000", "1234", "1234");
         assertFalse(dlg.isShowing());
         assertEquals("1234", pref("pin_code"));
+
+        // A short confirmation, or a new PIN edited after its confirmation, saves nothing.
+        pin(activity, "1234", "5678", "56");
+        assertEquals("1234", pref("pin_code"));
+        row(activity, 5);
+        dlg = dialog(ParentContrlDlg.class);
+        ((EditText) dlg.findViewById(R.id.txt_old_pass)).setText("1234");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("5678");
+        ((EditText) dlg.findViewById(R.id.txt_pass_confirm)).setText("5678");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("9999");
+        dlg.findViewById(R.id.btn_ok).performClick();
+        assertEquals("1234", pref("pin_code"));
     }
 
     @Test

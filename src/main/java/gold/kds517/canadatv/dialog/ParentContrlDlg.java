@@ -83,9 +83,11 @@ public class ParentContrlDlg extends Dialog {
                     Toast.makeText(getContext(), "Please confirm old password again", Toast.LENGTH_SHORT).show();
                     txt_old.setText("");
                 } else {
-                    // The PIN is written only when the new value has exactly four characters;
-                    // otherwise OnUpdateNowClick still fires with code 1 and the stored PIN stays.
-                    if (new_pass != null && new_pass.length() == 4) {
+                    // The PIN is written only when the new value has exactly four characters and
+                    // the confirmation matches it; otherwise OnUpdateNowClick still fires with
+                    // code 1 and the stored PIN stays.
+                    new_pass = txt_new.getText().toString();
+                    if (new_pass.length() == 4 && new_pass.equals(txt_confirm.getText().toString())) {
                         // drop the stored pin before writing the new one
                         MyPreference preference = MyApp.instance.getPreference();
                         Map<String, Object> values = preference.values;
