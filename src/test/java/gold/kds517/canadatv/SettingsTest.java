@@ -23,6 +23,7 @@ import gold.kds517.canadatv.apps.Constants;
 import gold.kds517.canadatv.apps.HideCategoryDlg;
 import gold.kds517.canadatv.apps.MyApp;
 import gold.kds517.canadatv.dialog.ParentContrlDlg;
+import gold.kds517.canadatv.models.ChannelCategoryVo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +114,23 @@ public class SettingsTest extends AppTestBase {
         hide(activity, "Sports", R.id.btn_ok);
         // The bare group name, as the live list matches it.
         assertEquals(Collections.singletonList("Sports"), pref(Constants.getInvisibleLiveCategories()));
+    }
+
+    @Test
+    public void liveRowsScrolledIntoTheFirstRowsViewAreEnabled() {
+        SettingActivity activity = settings(true);
+        for (int i = 0; i < 12; i++) {
+            ChannelCategoryVo category = new ChannelCategoryVo();
+            category.name = i == 0 ? "All" : i + "_Group " + i;
+            activity.channelCategoryVos.add(category);
+        }
+        row(activity, 2);
+        ListView list = dialog(HideCategoryDlg.class).findViewById(R.id.category_list);
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + (list.getFirstVisiblePosition() + i), list.getChildAt(i).isEnabled());
+        }
     }
 
     @Test

@@ -83,8 +83,10 @@ public class HideCategoryListAdapter extends BaseAdapter {
             tv.setChecked(true);
             tv.setEnabled(false);
         } else {
-            // Every row other than the first live one takes its checked state from checks.
+            // Every row other than the first live one takes its checked state from checks and is
+            // enabled, also when its view was the first live row's.
             tv.setChecked(checks[position]);
+            tv.setEnabled(true);
         }
 
 
