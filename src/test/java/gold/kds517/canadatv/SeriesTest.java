@@ -6,6 +6,7 @@ import static gold.kds517.canadatv.MovieTest.row;
 import static gold.kds517.canadatv.MovieTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,8 +163,9 @@ public class SeriesTest extends AppTestBase {
     @Test
     public void detailOfTheShowFromTheServer() {
         SeriesGridFragment grid = genre(series(home()), "Mystery");
-        show(grid, "Fog Point").performLongClick();
+        hold(show(grid, "Fog Point"));
         SeriesDetailActivity detail = (SeriesDetailActivity) follow(grid.requireActivity());
+        assertNull("a click followed the long press", shadowOf(grid.requireActivity()).getNextStartedActivity());
         waitFor(() -> detail.movieModel != null);
         assertEquals("Fog Point", detail.title_txt.getText().toString().trim());
         assertEquals("8.0", detail.rating_txt.getText().toString());

@@ -210,9 +210,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 MyApp.is_current = true;
                 clickeListenerFunction.invoke(list.get(position), position, 2);
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // fire on release.
-                return false;
+                // Returning true consumes the long press, so no click follows it on release.
+                return true;
             }
         });
 

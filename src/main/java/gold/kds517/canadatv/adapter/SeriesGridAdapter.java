@@ -97,9 +97,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 clickeListenerFunction.invoke(list.get(i), i, false);
-                // Returning false leaves the long press unconsumed, so a normal click can still
-                // follow it.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
 
