@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gold.kds517.canadatv.activity.LoginActivity;
 import gold.kds517.canadatv.activity.WelcomeActivity;
 import gold.kds517.canadatv.apps.AppModel;
 import gold.kds517.canadatv.apps.BootCompletedIntentReceiver;
 import gold.kds517.canadatv.apps.MyApp;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +117,30 @@ public class LoginTest extends AppTestBase {
             assertEquals(activity.getString(R.string.error_generic), toast());
         } finally {
             IptvServer.start("127.0.0.1", Integer.parseInt(address.split(":")[1]));
+        }
+    }
+
+    @Test
+    public void errorStatusEndsInGenericError() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = "Internal Server Error".getBytes();
+            ex.sendResponseHeaders(500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        String address = System.getProperty("iptv.server");
+        System.setProperty("iptv.server", "127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            LoginActivity activity = login();
+            activity.login_code.setText(CODE);
+            click(activity, R.id.login_btn);
+            waitForLogin(activity);
+            assertEquals(activity.getString(R.string.error_generic), toast());
+        } finally {
+            System.setProperty("iptv.server", address);
+            failing.stop(0);
         }
     }
 

@@ -20,6 +20,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,7 +43,8 @@ public class LoadM3UItemsCommand {
     }
     /**
      * Downloads the playlist, saves it to tv_channels_MMA.m3u, then parses that file. Each call
-     * overwrites the previous copy. Throws IOException on a network or write failure.
+     * overwrites the previous copy. Throws IOException on a network or write failure, and, before
+     * anything is saved, an HttpResponseException when the server answers with an error status.
      */
     public List<M3UItem> execute() throws IOException {
         HttpGet request;
@@ -72,6 +74,9 @@ public class LoadM3UItemsCommand {
         request = new HttpGet(url_m3u);
         Log.e("url_m3u", this.urlServer);
         response = client.execute(request);
+        if (response.getStatusLine().getStatusCode() >= 300) {
+            throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+        }
 
         //get all m3u text here, all written in a text file.
         retSrc = EntityUtils.toString(response.getEntity(), "utf-8");
