@@ -121,6 +121,9 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(Arrays.asList(104, 101, 105, 107, 102), Arrays.asList(all.channels.get(0).id, all.channels.get(1).id,
                 all.channels.get(2).id, all.channels.get(3).id, all.channels.get(4).id));
         assertEquals(4, categories.size());
+        // A channel without a group is listed under the default name, after the key's prefix.
+        AppModel.getInstance().m3UChannelsItems = parse("#EXTM3U\n" + entry("", "Plain", "http://h:81/u/p/109"));
+        assertEquals("Uncategorized", new LoadChannelsCommand().execute().get(1).name.split("_")[1]);
         for (ChannelCategoryVo category : categories.subList(1, 4)) {
             String group = category.name.split("_", 2)[1];
             assertEquals(group, group.equals("Sports") ? Arrays.asList("Goal", "Court")

@@ -91,7 +91,10 @@ public class LoadChannelsCommand {
         Set<String> sortedSet = new TreeSet<>(categoryHashMap.keySet());
         for (String category : sortedSet) {
             categoryVo = new ChannelCategoryVo();
-            categoryVo.name = category.equals("Misc")? default_Category : category;
+            // The name keeps its "<timestamp>_" key prefix, which the category lists strip; the
+            // "Misc" group is named default_Category after it.
+            String[] parts = category.split("_", 2);
+            categoryVo.name = parts[1].equals("Misc")? parts[0] + "_" + default_Category : category;
             categoryVo.id = key ++;
             categoryVo.channels = categoryHashMap.get(category);
 
