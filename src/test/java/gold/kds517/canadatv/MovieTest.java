@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import gold.kds517.canadatv.fragment.VodGridFragment;
 import gold.kds517.canadatv.models.VodGenreVo;
 import gold.kds517.canadatv.models.VodVo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,7 +98,7 @@ public class MovieTest extends AppTestBase {
     }
 
     @Test
-    public void genresFavoriteFirstHiddenRemovedAndPagesOf30() {
+    public void genresFavoriteFirstHiddenRemovedAndPagesOf30() throws Exception {
         Activity home = home();
         MyApp.instance.getPreference().put(Constants.getInvisibleVodCategories(), new ArrayList<>(Arrays.asList("drama")));
         VodChannelActivity movies = movies(home);
@@ -111,6 +113,16 @@ public class MovieTest extends AppTestBase {
         waitFor(() -> grid.adapter.getItemCount() == 31);
         assertEquals("Classic Reel 31", grid.adapter.list.get(30).title);
         assertFalse(grid.adapter.loading);
+
+        // A pull to refresh: the layout calls its listener when the pull's animation ends, which
+        // no frame draws here.
+        grid.swipe_layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(grid.swipe_layout)).onRefresh();
+        assertFalse(grid.swipe_layout.isRefreshing());
+        assertEquals("Classic Reel 01", grid.adapter.list.get(0).title);
+        assertEquals(30, grid.adapter.getItemCount());
 
         genre(movies, "Action");
         assertEquals(Arrays.asList("Iron Harbour", "Night Convoy"), titles(grid.adapter.list));

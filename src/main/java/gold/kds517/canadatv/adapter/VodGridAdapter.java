@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import gold.kds517.canadatv.R;
 import gold.kds517.canadatv.apps.MyApp;
 import gold.kds517.canadatv.apps.Utils;
-import gold.kds517.canadatv.fragment.VodGridFragment$4;
 import gold.kds517.canadatv.models.VodVo;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class VodGridAdapter extends RecyclerView.Adapter {
                                     // 60 items give page 2. An empty list also passes the check
                                     // and gives page 0.
                                     int page_number = getItemCount()/30;
-                                    ((VodGridFragment$4) onLoadMoreListener).onLoadMore(page_number);
+                                    onLoadMoreListener.onLoadMore(page_number);
                                     Log.e("VodGridAdapter", "" + page_number);
                                 }
                             }
@@ -227,6 +226,7 @@ public class VodGridAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnLoadMoreListener {
+        void onLoadMore(int page);
     }
 
     /**

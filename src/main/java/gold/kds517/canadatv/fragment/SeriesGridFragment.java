@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,6 +50,14 @@ public class SeriesGridFragment extends MyFragment{
         // Runs before the adapter is set, so Fresco is ready before the grid cells load images.
         Fresco.initialize(requireContext());
         vod_grid = (RecyclerView) root_view.findViewById(R.id.vod_grid);
+        // The grid has nothing to reload, so a pull only ends the refreshing indicator it starts.
+        final SwipeRefreshLayout swipe_layout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipe_layout);
+        swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipe_layout.setRefreshing(false);
+            }
+        });
         image_search = (ImageButton) root_view.findViewById(R.id.image_search);
         image_search.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,8 +151,11 @@ public class VodGridFragment extends MyFragment{
         swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh is handled entirely by the adapter's resetListData.
+                // Pull-to-refresh empties the grid, loads its first page again and ends the
+                // refreshing indicator.
                 adapter.resetListData();
+                adapter.onLoadMoreListener.onLoadMore(0);
+                swipe_layout.setRefreshing(false);
             }
         });
 
