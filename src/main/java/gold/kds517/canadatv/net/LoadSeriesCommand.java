@@ -51,7 +51,7 @@ public class LoadSeriesCommand {
             seriesGenreVo.videos = generoHashMap.get(genre);
             for (VodVo vodVo : seriesGenreVo.videos){
                 int _id = 0;
-                try { _id = Integer.parseInt(vodVo.url.split("/")[5].split(".")[0]); } catch (Exception e){ }
+                try { _id = Integer.parseInt(vodVo.url.split("/")[6].split("\\.")[0]); } catch (Exception e){ }
                 vodVo.setId(_id);
             }
             movieList.add(seriesGenreVo);

@@ -34,7 +34,7 @@ public class LoadVideosCommand {
             if (vodVo != null) {
 
                 int _id = 0;
-                try { _id = Integer.parseInt(vodVo.url.split("/")[5].split(".")[0]); } catch (Exception e){ }
+                try { _id = Integer.parseInt(vodVo.url.split("/")[6].split("\\.")[0]); } catch (Exception e){ }
                 all_vods.add(vodVo);
                 List<VodVo> items = generoHashMap.get(vodVo.genre);
                 if (items == null) items = new ArrayList<>();
@@ -58,7 +58,7 @@ public class LoadVideosCommand {
             vodGenreVo.videos = generoHashMap.get(genre);
             for (VodVo vodVo : vodGenreVo.videos){
                 int _id = 0;
-                try { _id = Integer.parseInt(vodVo.url.split("/")[5].split(".")[0]); } catch (Exception e){ }
+                try { _id = Integer.parseInt(vodVo.url.split("/")[6].split("\\.")[0]); } catch (Exception e){ }
                 vodVo.setId(_id);
             }
             movieList.add(vodGenreVo);
