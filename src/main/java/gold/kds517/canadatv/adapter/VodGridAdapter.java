@@ -240,6 +240,7 @@ public class VodGridAdapter extends RecyclerView.Adapter {
             if (list.get(i) == null) {
                 list.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

@@ -30,12 +30,16 @@ public class MyPreference {
         if (!file.exists()) file.mkdir();
 
         if ((new File(path + "/" + name + ".z").exists())) {
+            FileInputStream in = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(new File(path + "/" + this.name + ".z")));
+                in = new FileInputStream(new File(path + "/" + this.name + ".z"));
+                ois = new ObjectInputStream(in);
                 values = (Map<String, Object>) ois.readObject();
                 ois.close();
             } catch (IOException | ClassNotFoundException e) {
                 values = new HashMap<>();
+            } finally {
+                try { if (in != null) in.close(); } catch (IOException e) { }
             }
         } else {
             // If no file exists yet, this writes an empty map so the file is present from then on.
@@ -65,12 +69,16 @@ public class MyPreference {
     }
 
     public void save() {
+        FileOutputStream out = null;
         try {
-            oos = new ObjectOutputStream(new FileOutputStream(new File(path + "/" + name + ".z")));
+            out = new FileOutputStream(new File(path + "/" + name + ".z"));
+            oos = new ObjectOutputStream(out);
             oos.writeObject(values);
             oos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 }
