@@ -23,6 +23,7 @@ import gold.kds517.canadatv.apps.Constants;
 import gold.kds517.canadatv.apps.HideCategoryDlg;
 import gold.kds517.canadatv.apps.MyApp;
 import gold.kds517.canadatv.dialog.ParentContrlDlg;
+import gold.kds517.canadatv.models.ChannelCategoryVo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +117,23 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void liveRowsScrolledIntoTheFirstRowsViewAreEnabled() {
+        SettingActivity activity = settings(true);
+        for (int i = 0; i < 12; i++) {
+            ChannelCategoryVo category = new ChannelCategoryVo();
+            category.name = i == 0 ? "All" : i + "_Group " + i;
+            activity.channelCategoryVos.add(category);
+        }
+        row(activity, 2);
+        ListView list = dialog(HideCategoryDlg.class).findViewById(R.id.category_list);
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + (list.getFirstVisiblePosition() + i), list.getChildAt(i).isEnabled());
+        }
+    }
+
+    @Test
     public void movieAndSeriesHideDialogsCancelOkAndSelectAll() {
         SettingActivity activity = settings(true);
         row(activity, 3);
@@ -169,6 +187,18 @@ public class SettingsTest extends AppTestBase {
 
         dlg = pin(activity, "0000", "1234", "1234");
         assertFalse(dlg.isShowing());
+        assertEquals("1234", pref("pin_code"));
+
+        // A short confirmation, or a new PIN edited after its confirmation, saves nothing.
+        pin(activity, "1234", "5678", "56");
+        assertEquals("1234", pref("pin_code"));
+        row(activity, 5);
+        dlg = dialog(ParentContrlDlg.class);
+        ((EditText) dlg.findViewById(R.id.txt_old_pass)).setText("1234");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("5678");
+        ((EditText) dlg.findViewById(R.id.txt_pass_confirm)).setText("5678");
+        ((EditText) dlg.findViewById(R.id.txt_new_pass)).setText("9999");
+        dlg.findViewById(R.id.btn_ok).performClick();
         assertEquals("1234", pref("pin_code"));
     }
 
