@@ -1110,7 +1110,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                 txt_current.setText(epgModelList.get(0).name);
                 // a single listing has no next programme
                 txt_next.setText(epgModelList.size() > 1 ? epgModelList.get(1).name : "");
-                txt_time.setText(Constants.Offset(false, epgModelList.get(0).t_time));
+                txt_time.setText(Constants.Offset(true, epgModelList.get(0).t_time));
 
             } else {
                 txt_current.setText("");

@@ -85,7 +85,7 @@ public class ShortEpgListAdapter extends BaseAdapter {
                 // zero duration throws and is caught below.
                 long progress = currenttime * 100 / totalduration;
                 seekBar.setProgress((int) progress);
-                time.setText(Constants.Offset(false, datas.get(j).t_time) + " - " +Constants.Offset(false, datas.get(j).t_time_to));
+                time.setText(Constants.Offset(true, datas.get(j).t_time) + " - " +Constants.Offset(true, datas.get(j).t_time_to));
             }catch (Exception e){
                 title.setText("No information");
             }
@@ -96,7 +96,7 @@ public class ShortEpgListAdapter extends BaseAdapter {
             time.setVisibility(View.GONE);
             title.setTextSize(20);
             try{
-                String text = Constants.Offset(false, datas.get(j).t_time);
+                String text = Constants.Offset(true, datas.get(j).t_time);
                 String sub_text = text + "  "  + datas.get(j).name;
                 Spannable spannable = new SpannableString(sub_text);
                 // Only the start-time prefix is coloured; the name keeps the default colour.

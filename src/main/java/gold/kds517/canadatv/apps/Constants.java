@@ -22,7 +22,7 @@ public class Constants {
 
     /**
      * Shifts a "yyyy-MM-dd HH:mm:ss" stamp by SEVER_OFFSET. When is_24 is true the result uses
-     * "hh:mm", otherwise "HH:mm". Returns "" if the stamp does not parse.
+     * "HH:mm", otherwise "hh:mm". Returns "" if the stamp does not parse.
      */
     public static String Offset(boolean is_24, String value) {
         Date d = null;
@@ -32,9 +32,9 @@ public class Constants {
             time += SEVER_OFFSET;
             d.setTime(time);
             if(is_24) {
-                return Constants.clock12Format.format(d);
-            }else {
                 return Constants.clockFormat.format(d);
+            }else {
+                return Constants.clock12Format.format(d);
             }
         } catch (ParseException e) {
             e.printStackTrace();
