@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.IptvServer;
 
@@ -106,22 +107,8 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void stoppedServerEndsInGenericError() throws Exception {
+    public void stoppedServerOrErrorStatusEndsInGenericError() throws Exception {
         String address = System.getProperty("iptv.server");
-        IptvServer.stop();
-        try {
-            LoginActivity activity = login();
-            activity.login_code.setText(CODE);
-            click(activity, R.id.login_btn);
-            waitForLogin(activity);
-            assertEquals(activity.getString(R.string.error_generic), toast());
-        } finally {
-            IptvServer.start("127.0.0.1", Integer.parseInt(address.split(":")[1]));
-        }
-    }
-
-    @Test
-    public void errorStatusEndsInGenericError() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", ex -> {
             byte[] body = "Internal Server Error".getBytes();
@@ -130,17 +117,21 @@ public class LoginTest extends AppTestBase {
             ex.close();
         });
         failing.start();
-        String address = System.getProperty("iptv.server");
-        System.setProperty("iptv.server", "127.0.0.1:" + failing.getAddress().getPort());
+        IptvServer.stop();
         try {
-            LoginActivity activity = login();
-            activity.login_code.setText(CODE);
-            click(activity, R.id.login_btn);
-            waitForLogin(activity);
-            assertEquals(activity.getString(R.string.error_generic), toast());
+            for (String server : new String[]{address, "127.0.0.1:" + failing.getAddress().getPort()}) {
+                System.setProperty("iptv.server", server);
+                ShadowToast.reset();
+                LoginActivity activity = login();
+                activity.login_code.setText(CODE);
+                click(activity, R.id.login_btn);
+                waitForLogin(activity);
+                assertEquals(server, activity.getString(R.string.error_generic), toast());
+            }
         } finally {
             System.setProperty("iptv.server", address);
             failing.stop(0);
+            IptvServer.start("127.0.0.1", Integer.parseInt(address.split(":")[1]));
         }
     }
 
