@@ -152,11 +152,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void bootOpensLoginOnlyWithAutostart() {
-        login();
+        // Autostart is on by default, also before the login screen first saves it.
         BootCompletedIntentReceiver receiver = new BootCompletedIntentReceiver();
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        login();
         MyApp.instance.getPreference().put("auto", false);
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

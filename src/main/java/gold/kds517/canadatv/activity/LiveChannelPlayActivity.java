@@ -407,11 +407,11 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         pkg_datas = new ArrayList<>();
         pkg_datas.addAll(Arrays.asList(getResources().getStringArray(R.array.view_list)));
         Map values = MyApp.instance.getPreference().values;
-        // Preferences hold "screen_mode" as an Integer from 0 to 2, none saved being 0, and must
-        // hold "volume" as a Boolean; a missing "volume" throws while unboxing.
+        // Preferences hold "screen_mode" as an Integer from 0 to 2, none saved being 0, and
+        // "volume" as a Boolean, none saved being true: the defaults the login screen saves.
         screen_mode = values == null || values.get("screen_mode") == null ? 0 : (Integer) values.get("screen_mode");
         Map volumeValues = MyApp.instance.getPreference().values;
-        is_volume = (Boolean) (volumeValues == null ? null : volumeValues.get("volume"));
+        is_volume = volumeValues == null || volumeValues.get("volume") == null ? true : (Boolean) volumeValues.get("volume");
         ImageView logo = findViewById(R.id.image_logo);
         image_search = findViewById(R.id.img_search);
         image_search.setOnClickListener(this);

@@ -52,10 +52,10 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
         final HomeListViewHolder homeHolder = (HomeListViewHolder) viewHolder;
 
-        // Read on every bind so a rebind shows the stored value; both keys must hold Booleans, as
-        // unboxing a missing value throws.
-        is_auto = (boolean) MyApp.instance.getPreference().values.get("auto");
-        is_volume = (boolean) MyApp.instance.getPreference().values.get("volume");
+        // Read on every bind so a rebind shows the stored value; both keys hold Booleans, none
+        // saved being true, the default the login screen saves.
+        is_auto = MyApp.instance.getPreference().values.get("auto") == null ? true : (boolean) MyApp.instance.getPreference().values.get("auto");
+        is_volume = MyApp.instance.getPreference().values.get("volume") == null ? true : (boolean) MyApp.instance.getPreference().values.get("volume");
 
         // Positions are fixed, so the list must put the auto entry first and the volume entry
         // second.

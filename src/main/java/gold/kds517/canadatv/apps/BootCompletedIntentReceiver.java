@@ -12,10 +12,10 @@ import java.util.Map;
 public class BootCompletedIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Unboxing needs an "auto" entry. A null map or a missing key throws when the value is
-        // unboxed.
+        // With no "auto" entry, as before the login screen first saves its defaults, autostart is
+        // on, that default.
         Map values = MyApp.instance.getPreference().values;
-        boolean is_auto = (Boolean) (values == null ? null : values.get("auto"));
+        boolean is_auto = values == null || values.get("auto") == null ? true : (Boolean) values.get("auto");
         Log.e("is_auto",is_auto + "");
         if (is_auto && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Intent i = new Intent(context, LoginActivity.class);
