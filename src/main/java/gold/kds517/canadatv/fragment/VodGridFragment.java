@@ -233,7 +233,27 @@ public class VodGridFragment extends MyFragment{
                 return null;
             }
         });
-        adapter.onLoadMoreListener = new VodGridFragment$4(this, vodVos);
+        adapter.onLoadMoreListener = new VodGridAdapter.OnLoadMoreListener() {
+            /**
+             * Appends the given page of vodVos, the list the grid was set up with, to the adapter.
+             */
+            public void onLoadMore(int page) {
+                Log.e("VodGridFragment", "load more " + page);
+                VodGridAdapter gridAdapter = adapter;
+                List<VodVo> model = getSubList(vodVos, page);
+                // curSize is read before appending, so the inserted range starts at the old end.
+                // For example, 30 shown plus 30 new gives positions 30 to 59.
+                gridAdapter.setLoaded();
+                int curSize = gridAdapter.getItemCount();
+                int addSize = model.size();
+                List<VodVo> arr = new ArrayList<>(model);
+                gridAdapter.list.addAll(arr);
+
+                gridAdapter.notifyDataSetChanged();
+                gridAdapter.notifyItemRangeInserted(curSize, addSize);
+                adapter.setLoaded();
+            }
+        };
         vod_grid.setAdapter(adapter);
     }
 
