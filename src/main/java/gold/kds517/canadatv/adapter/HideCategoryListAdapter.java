@@ -66,14 +66,14 @@ public class HideCategoryListAdapter extends BaseAdapter {
         CheckedTextView tv = (CheckedTextView) view.findViewById(R.id.checked_textview);
 
         // All three category types show the name unchanged.
-        switch (categoryType.ordinal()){
-            case 0:
+        switch (categoryType){
+            case live:
                 tv.setText(datas[position] );
                 break;
-            case 1:
+            case vod:
                 tv.setText(datas[position] );
                 break;
-            case 2:
+            case series:
                 tv.setText(datas[position] );
                 break;
         }
