@@ -48,18 +48,18 @@ public class ShortEpgListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return datas.get(i);
+    public Object getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int j, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         View v = view;
         if (view == null) {
             v = inflater.inflate(R.layout.item_event, parent, false);
@@ -69,15 +69,15 @@ public class ShortEpgListAdapter extends BaseAdapter {
         time  = v.findViewById(R.id.txt_time);
         seekBar = v.findViewById(R.id.seekBar);
         // Row 0 is always treated as the programme now airing.
-        if (j == 0){
+        if (position == 0){
             seekBar.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
             time.setTextColor(context.getResources().getColor(R.color.yellow));
-            title.setText(datas.get(j).name);
+            title.setText(datas.get(position).name);
             title.setTextSize(22);
             try{
-                Date start = Constants.Offset_date(false, datas.get(j).t_time);
-                Date end = Constants.Offset_date(false, datas.get(j).t_time_to);
+                Date start = Constants.Offset_date(false, datas.get(position).t_time);
+                Date end = Constants.Offset_date(false, datas.get(position).t_time_to);
                 Date now = new Date();
                 long totalduration = end.getTime() - start.getTime();
                 long currenttime = now.getTime() - start.getTime();
@@ -85,7 +85,7 @@ public class ShortEpgListAdapter extends BaseAdapter {
                 // zero duration throws and is caught below.
                 long progress = currenttime * 100 / totalduration;
                 seekBar.setProgress((int) progress);
-                time.setText(Constants.Offset(true, datas.get(j).t_time) + " - " +Constants.Offset(true, datas.get(j).t_time_to));
+                time.setText(Constants.Offset(true, datas.get(position).t_time) + " - " +Constants.Offset(true, datas.get(position).t_time_to));
             }catch (Exception e){
                 title.setText("No information");
             }
@@ -96,8 +96,8 @@ public class ShortEpgListAdapter extends BaseAdapter {
             time.setVisibility(View.GONE);
             title.setTextSize(20);
             try{
-                String text = Constants.Offset(true, datas.get(j).t_time);
-                String sub_text = text + "  "  + datas.get(j).name;
+                String text = Constants.Offset(true, datas.get(position).t_time);
+                String sub_text = text + "  "  + datas.get(position).name;
                 Spannable spannable = new SpannableString(sub_text);
                 // Only the start-time prefix is coloured; the name keeps the default colour.
                 spannable.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
