@@ -37,7 +37,7 @@ public class SearchSeriesDlg extends Dialog {
         public void OnSearchVodClick(Dialog dlg, List<VodGenreVo> vo);
     }
 
-    public List<VodGenreVo> channels;
+    public List<VodGenreVo> series;
     public List<VodGenreVo> search_models;
     public Context context;
     public DialogSearchListener listener;
@@ -58,7 +58,7 @@ public class SearchSeriesDlg extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Holds the shared list itself; filtering only reads it.
-        channels = MyApp.seroesVos;
+        series = MyApp.seroesVos;
         // Empty until text is typed, so the list starts blank.
         search_models = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class SearchSeriesDlg extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 String search = search_txt.getText().toString();
-                searchChannels(search);
+                searchSeries(search);
             }
         });
 
@@ -112,16 +112,16 @@ public class SearchSeriesDlg extends Dialog {
         return super.dispatchKeyEvent(event);
     }
 
-    public final void searchChannels(String search) {
+    public final void searchSeries(String search) {
         if (search == null || search.isEmpty()) {
             // Clearing the field re-reads MyApp.seroesVos, so a list replaced while the dialog is
             // open is only seen after the text is cleared.
-            channels = MyApp.seroesVos;
+            series = MyApp.seroesVos;
             search_models = new ArrayList<>();
         } else {
             search_models = new ArrayList<>();
-            for (int i = 0; i < channels.size(); i++) {
-                VodGenreVo vo = channels.get(i);
+            for (int i = 0; i < series.size(); i++) {
+                VodGenreVo vo = series.get(i);
                 // Case-insensitive substring match on name; every name must be non-null. Example:
                 // "lost" matches "The Lost Room".
                 if (vo.name.toLowerCase().contains(search.toLowerCase())) {

@@ -37,7 +37,7 @@ public class SearchVodDlg extends Dialog {
         public void OnSearchVodClick(Dialog dlg, List<VodVo> vo);
     }
 
-    public List<VodVo> channels;
+    public List<VodVo> videos;
     public List<VodVo> search_models;
     public Context context;
     public DialogSearchListener listener;
@@ -60,7 +60,7 @@ public class SearchVodDlg extends Dialog {
         // Read once here and again only when the field is emptied. Non-empty searches use this
         // captured list, so a genre change made while the dialog is open is seen only after
         // clearing.
-        channels = AppModel.getInstance().vodGenreVo.videos;
+        videos = AppModel.getInstance().vodGenreVo.videos;
         search_models = new ArrayList<>();
 
         search_txt = (EditText) findViewById(R.id.search_txt);
@@ -78,16 +78,16 @@ public class SearchVodDlg extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 String search = search_txt.getText().toString();
-                searchChannels(search);
+                searchVideos(search);
             }
         });
 
         search_list = (RecyclerView) findViewById(R.id.search_list);
         adapter = new SearchVodListAdapter(search_models, context, new Function3<VodVo, Integer, Boolean, Unit>() {
             @Override
-            public Unit invoke(VodVo channelVo, Integer pos, Boolean aBoolean) {
+            public Unit invoke(VodVo vodVo, Integer pos, Boolean aBoolean) {
                 // pos is forwarded unchanged from the adapter.
-                listener.OnSearchClick(SearchVodDlg.this, channelVo, pos);
+                listener.OnSearchClick(SearchVodDlg.this, vodVo, pos);
                 return null;
             }
         });
@@ -113,15 +113,15 @@ public class SearchVodDlg extends Dialog {
         return super.dispatchKeyEvent(event);
     }
 
-    public final void searchChannels(String search) {
+    public final void searchVideos(String search) {
         // Empty text gives an empty result instead of listing every video.
         if (search == null || search.isEmpty()) {
-            channels = AppModel.getInstance().vodGenreVo.videos;
+            videos = AppModel.getInstance().vodGenreVo.videos;
             search_models = new ArrayList<>();
         } else {
             search_models = new ArrayList<>();
-            for (int i = 0; i < channels.size(); i++) {
-                VodVo vo = channels.get(i);
+            for (int i = 0; i < videos.size(); i++) {
+                VodVo vo = videos.get(i);
                 // Case-insensitive substring match on title; every title must be non-null.
                 // Example: "matrix" matches "The Matrix".
                 if (vo.title.toLowerCase().contains(search.toLowerCase())) {
@@ -133,8 +133,8 @@ public class SearchVodDlg extends Dialog {
         // reattached.
         adapter = new SearchVodListAdapter(search_models, context, new Function3<VodVo, Integer, Boolean, Unit>() {
             @Override
-            public Unit invoke(VodVo channelVo, Integer pos, Boolean aBoolean) {
-                listener.OnSearchClick(SearchVodDlg.this, channelVo, pos);
+            public Unit invoke(VodVo vodVo, Integer pos, Boolean aBoolean) {
+                listener.OnSearchClick(SearchVodDlg.this, vodVo, pos);
                 return null;
             }
         });
