@@ -96,11 +96,11 @@ public class SeriesGridFragment extends MyFragment{
     public final void setAdpter(List<VodGenreVo> list) {
         adapter = new SeriesGridAdapter(list, requireContext(), new Function3<VodGenreVo, Integer, Boolean, Unit>() {
             @Override
-            public Unit invoke(VodGenreVo genreVo, Integer integer, Boolean is_fav) {
+            public Unit invoke(VodGenreVo genreVo, Integer integer, Boolean is_click) {
                 // A click (true) opens the seasons screen and a long press (false) the series
                 // detail screen; both read the series from AppModel.
                 AppModel.getInstance().setSerisGenreVo(genreVo);
-                if (is_fav) {
+                if (is_click) {
                     Intent intent = new Intent(getContext(), SeasonChannelActivity.class);
                     startActivity(intent);
                 } else {
