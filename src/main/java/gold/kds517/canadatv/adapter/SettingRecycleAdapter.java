@@ -65,7 +65,7 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
             homeHolder.toggleButton.setChecked(is_volume);
         }
         
-        homeHolder.country.setText(list.get(homeHolder.getAdapterPosition()).name);
+        homeHolder.title.setText(list.get(homeHolder.getAdapterPosition()).name);
 
         homeHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -142,14 +142,14 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
 
     public class HomeListViewHolder extends RecyclerView.ViewHolder{
 
-        public TextView country;
+        public TextView title;
         public ToggleButton toggleButton;
         public RelativeLayout main_lay;
 
         public HomeListViewHolder(@NonNull View itemView) {
             super(itemView);
             main_lay = (RelativeLayout) itemView.findViewById(R.id.main_lay);
-            country = itemView.findViewById(R.id.txt_view);
+            title = itemView.findViewById(R.id.txt_view);
             toggleButton = (ToggleButton) itemView.findViewById(R.id.toggle_preselect);
         }
     }
