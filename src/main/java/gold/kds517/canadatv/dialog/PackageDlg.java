@@ -40,8 +40,8 @@ public class PackageDlg extends Dialog implements AdapterView.OnItemClickListene
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView package_list = (ListView) findViewById(R.id.package_list);
-        PackageListAdapter PackageListAdapter = new PackageListAdapter(context, titles);
-        package_list.setAdapter(PackageListAdapter);
+        PackageListAdapter packageListAdapter = new PackageListAdapter(context, titles);
+        package_list.setAdapter(packageListAdapter);
 
         package_list.setOnItemClickListener(this);
     }
