@@ -17,7 +17,6 @@ import gold.kds517.canadatv.R;
 import gold.kds517.canadatv.apps.Constants;
 import gold.kds517.canadatv.models.EpgModel;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -35,7 +34,6 @@ public class ShortEpgListAdapter extends BaseAdapter {
     public List<EpgModel> datas;
 
     public ShortEpgListAdapter(Context context, List<EpgModel> datas) {
-        new SimpleDateFormat("HH:mm");
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.datas = datas;
