@@ -70,8 +70,7 @@ public class LoadM3UItemsCommand {
         File file = new File(path);
 
 
-        String url_m3u = this.urlServer;
-        request = new HttpGet(url_m3u);
+        request = new HttpGet(this.urlServer);
         Log.e("url_m3u", this.urlServer);
         response = client.execute(request);
         if (response.getStatusLine().getStatusCode() >= 300) {
