@@ -29,12 +29,12 @@ public class M3UParser
 	 * comment become one {@link M3UItem}. Other comment lines and URL lines without an #EXTINF
 	 * line before them are skipped.
 	 * @param path the m3u file, read as UTF-8.
-	 * @param handler an {@link M3UToolSet$1}, whose file receives the header and the items.
+	 * @param handler an {@link M3UFileHandler}, whose file receives the header and the items.
 	 * @throws IOException if the file cannot be read.
 	 */
 	public void parse(String path, M3UHandler handler) throws IOException
 	{
-		M3UFile file = ((M3UToolSet$1) handler).file;
+		M3UFile file = ((M3UFileHandler) handler).file;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
 		try
 		{

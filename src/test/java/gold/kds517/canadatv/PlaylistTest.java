@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.brivetor.parser.M3UFile;
 import com.brivetor.parser.M3UItem;
 import com.brivetor.parser.M3UParser;
-import com.brivetor.parser.M3UToolSet$1;
+import com.brivetor.parser.M3UFileHandler;
 
 import gold.kds517.canadatv.apps.AppModel;
 import gold.kds517.canadatv.apps.MyApp;
@@ -36,7 +36,7 @@ public class PlaylistTest extends AppTestBase {
         if (M3UParser.mInstance == null) {
             M3UParser.mInstance = new M3UParser();
         }
-        M3UParser.mInstance.parse(path.getPath(), new M3UToolSet$1(file));
+        M3UParser.mInstance.parse(path.getPath(), new M3UFileHandler(file));
         return file.mItems;
     }
 

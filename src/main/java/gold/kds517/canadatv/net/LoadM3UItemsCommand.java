@@ -6,7 +6,7 @@ import android.util.Log;
 import com.brivetor.parser.M3UFile;
 import com.brivetor.parser.M3UItem;
 import com.brivetor.parser.M3UParser;
-import com.brivetor.parser.M3UToolSet$1;
+import com.brivetor.parser.M3UFileHandler;
 
 import gold.kds517.canadatv.apps.MyApp;
 
@@ -115,7 +115,7 @@ public class LoadM3UItemsCommand {
 
         path = file.getPath();
         M3UFile m3UFile = new M3UFile();
-        M3UToolSet$1 handler = new M3UToolSet$1(m3UFile);
+        M3UFileHandler handler = new M3UFileHandler(m3UFile);
         // The parser is shared and is created lazily on first use.
         if (M3UParser.mInstance == null) {
             M3UParser.mInstance = new M3UParser();
