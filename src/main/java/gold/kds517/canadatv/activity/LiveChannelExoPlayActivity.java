@@ -2,8 +2,12 @@ package gold.kds517.canadatv.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import gold.kds517.canadatv.apps.MyApp;
+import gold.kds517.canadatv.apps.Utils;
 
 /**
  * The live player screen with ExoPlayer in place of LibVLC; everything but the player is
@@ -15,7 +19,37 @@ public class LiveChannelExoPlayActivity extends LiveChannelPlayActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ly_surface.setOnClickListener(new LiveChannelExoPlayActivity$1(this));
+        ly_surface.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Does nothing on tablets; on phones each click toggles between full screen and the framed
+             * surface.
+             */
+            @Override
+            public void onClick(View view) {
+                if (!Utils.isTablet(LiveChannelExoPlayActivity.this.getApplicationContext())) {
+                    if (MyApp.is_full) {
+                        MyApp.is_full = false;
+                        // Hide the bottom panel while framed.
+                        LiveChannelExoPlayActivity.this.ly_bottom.setVisibility(View.GONE);
+                        ViewGroup.LayoutParams params = LiveChannelExoPlayActivity.this.ly_surface.getLayoutParams();
+                        params.height = MyApp.SURFACE_HEIGHT;
+                        params.width = MyApp.SURFACE_WIDTH;
+                        // Framed margins are 10, 55, 10 and 20 dp for left, top, right and bottom.
+                        LiveChannelExoPlayActivity.this.setMargins(LiveChannelExoPlayActivity.this.ly_surface, Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 10), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 55), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 10), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 20));
+                        LiveChannelExoPlayActivity.this.ly_surface.setLayoutParams(params);
+                        MyApp.is_current = true;
+                        return;
+                    }
+                    // Entering full screen leaves ly_bottom's visibility as it is.
+                    MyApp.is_full = true;
+                    ViewGroup.LayoutParams params2 = LiveChannelExoPlayActivity.this.ly_surface.getLayoutParams();
+                    params2.height = MyApp.SCREEN_HEIGHT;
+                    params2.width = MyApp.SCREEN_WIDTH;
+                    LiveChannelExoPlayActivity.this.setMargins(LiveChannelExoPlayActivity.this.ly_surface, Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0));
+                    LiveChannelExoPlayActivity.this.ly_surface.setLayoutParams(params2);
+                }
+            }
+        });
     }
 
     /**
