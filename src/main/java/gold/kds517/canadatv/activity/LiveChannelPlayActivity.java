@@ -1047,10 +1047,10 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * The margins apply only when the view's params are MarginLayoutParams; otherwise the call
      * changes nothing.
      */
-    public final void setMargins(View view, int i, int i1, int i2, int i3) {
+    public final void setMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            p.setMargins(i, i1, i2, i3);
+            p.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }
