@@ -52,7 +52,7 @@ public class LiveChannelActivity extends MainActivity {
         MyApp.instance.setkProgressHUD(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        img_btn_change = (ImageButton) findViewById(R.id.img_btn_change);
+        img_btn_change = findViewById(R.id.img_btn_change);
         img_btn_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class LiveChannelActivity extends MainActivity {
                 }
             }
         });
-        category_list = (RecyclerView) findViewById(R.id.category_list);
+        category_list = findViewById(R.id.category_list);
         category_list.requestFocus();
         // With no stored choice, grid is the default and is saved for next time.
         if (MyApp.instance.getPreference().get(Constants.getIsGrid()) == null) {

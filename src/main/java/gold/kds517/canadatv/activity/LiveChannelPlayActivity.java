@@ -504,7 +504,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         else
             setMargins(ly_surface, Utils.dp2px(this, 10), Utils.dp2px(this, 55), Utils.dp2px(this, 10), Utils.dp2px(this, 20));
         ly_surface.setLayoutParams(params);
-        ly_bottom = (LinearLayout) findViewById(R.id.ly_bottom);
+        ly_bottom = findViewById(R.id.ly_bottom);
         channels = new ArrayList<>();
         // This records the launch category that initData compares against to decide on autoplay.
         current_cat_pos = MyApp.channel_category_pos;
@@ -868,7 +868,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
             releaseMediaPlayer();
             surfaceView = null;
         }
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         holder = surfaceView.getHolder();
         holder.setFormat(PixelFormat.RGBX_8888);
         holder.addCallback(this);
@@ -949,7 +949,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                 releaseMediaPlayer();
                 surfaceView = null;
             }
-            surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+            surfaceView = findViewById(R.id.surface_view);
             holder = surfaceView.getHolder();
             holder.setFormat(PixelFormat.RGBX_8888);
             holder.addCallback(this);

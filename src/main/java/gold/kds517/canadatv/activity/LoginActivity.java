@@ -142,35 +142,35 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
             MyApp.mac_address = (String) MyApp.instance.getPreference().get("mac_address");
         }
 
-        ImageView iv_logo = (ImageView) findViewById(R.id.image_logo);
+        ImageView iv_logo = findViewById(R.id.image_logo);
 
-        ly_code = (LinearLayout) findViewById(R.id.ly_code);
-        ly_user = (LinearLayout) findViewById(R.id.ly_user);
-        login_user = (EditText) findViewById(R.id.login_user);
-        login_pass = (EditText) findViewById(R.id.login_pass);
-        login_user0 = (EditText) findViewById(R.id.login_user0);
-        login_pass0 = (EditText) findViewById(R.id.login_pass0);
-        login_user2 = (EditText) findViewById(R.id.login_user2);
+        ly_code = findViewById(R.id.ly_code);
+        ly_user = findViewById(R.id.ly_user);
+        login_user = findViewById(R.id.login_user);
+        login_pass = findViewById(R.id.login_pass);
+        login_user0 = findViewById(R.id.login_user0);
+        login_pass0 = findViewById(R.id.login_pass0);
+        login_user2 = findViewById(R.id.login_user2);
 
-        login_passs2 = (EditText) findViewById(R.id.login_pass2);
-        login_code = (EditText) findViewById(R.id.login_code);
+        login_passs2 = findViewById(R.id.login_pass2);
+        login_code = findViewById(R.id.login_code);
 
-        TextView txt_phone = (TextView) findViewById(R.id.phone);
+        TextView txt_phone = findViewById(R.id.phone);
 
-        txt_mac = (TextView) findViewById(R.id.txt_mac);
+        txt_mac = findViewById(R.id.txt_mac);
         txt_mac.setText(MyApp.mac_address);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
         checkBox.setOnClickListener(this);
 
-        btn_login = (Button) findViewById(R.id.login_btn);
+        btn_login = findViewById(R.id.login_btn);
         btn_login.setOnClickListener(this);
-        btn_loin0 = (Button) findViewById(R.id.login_btn0);
+        btn_loin0 = findViewById(R.id.login_btn0);
         btn_loin0.setOnClickListener(this);
-        btn_login2 = (Button) findViewById(R.id.login_btn2);
+        btn_login2 = findViewById(R.id.login_btn2);
         btn_login2.setOnClickListener(this);
 
-        btn_change = (Button) findViewById(R.id.btn_change);
+        btn_change = findViewById(R.id.btn_change);
         btn_change.setOnClickListener(this);
         if (!MyApp.is_code) {
             ly_code.setVisibility(View.GONE);

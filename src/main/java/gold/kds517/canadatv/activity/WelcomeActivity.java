@@ -31,10 +31,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        btn_live = (Button) findViewById(R.id.btn_live);
-        btn_movies = (Button) findViewById(R.id.btn_movies);
-        btn_series = (Button) findViewById(R.id.btn_series);
-        btn_settings = (Button) findViewById(R.id.btn_settings);
+        btn_live = findViewById(R.id.btn_live);
+        btn_movies = findViewById(R.id.btn_movies);
+        btn_series = findViewById(R.id.btn_series);
+        btn_settings = findViewById(R.id.btn_settings);
         btn_live.setOnClickListener(this);
         btn_movies.setOnClickListener(this);
         btn_series.setOnClickListener(this);
