@@ -164,7 +164,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
             // Called with the bare language first and then with language and country joined by an
             // underscore, e.g. "fr" then "fr_CA".
             MenuWrapperFactory.a(englishMap, locale.getLanguage());
-            MenuWrapperFactory.a(englishMap, String.valueOf(String.valueOf(String.valueOf(locale.getLanguage())).concat("_")).concat(String.valueOf(String.valueOf(locale.getCountry()))));
+            MenuWrapperFactory.a(englishMap, locale.getLanguage() + "_" + locale.getCountry());
 
             // The texts are read only after both calls above, so they reflect whatever those calls
             // left in the map.
