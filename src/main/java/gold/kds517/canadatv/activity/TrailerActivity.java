@@ -199,11 +199,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 // dialog is shown for it.
                 default:
 
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Unexpected errorReason: ");
-                    sb.append(result.name());
-                    String concat = sb.toString();
-                    throw new IllegalArgumentException(concat);
+                    throw new IllegalArgumentException("Unexpected errorReason: " + result.name());
             }
 
             builder.create().show();
