@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import com.google.android.youtube.player.internal.MenuWrapperFactory;
@@ -40,7 +39,6 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
      * bar, which comes back on an edge swipe and then hides itself again.
      */
     public void FullScreencall() {
-        int SDK_INT = Build.VERSION.SDK_INT;
         View decorView = getWindow().getDecorView();
         // Hide the navigation bar in sticky immersive mode.
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -51,7 +49,6 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         getCurrentFocus();
-        int action = event.getAction();
 
         return super.dispatchKeyEvent(event);
     }
