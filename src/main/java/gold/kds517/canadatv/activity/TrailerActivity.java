@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import com.google.android.youtube.player.internal.MenuWrapperFactory;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,7 +119,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 case SERVICE_VERSION_UPDATE_REQUIRED:
                     // Construct play store intent using location from the service
                     String packageName = z.a(this);
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(z.a.buildUpon().appendQueryParameter("id", packageName).build());
                     // Setting the package sends the view intent straight to the Play Store app
                     // instead of letting another app handle it.
@@ -128,7 +129,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 case SERVICE_DISABLED:
                     // Construct settings page intent from the service
                     Uri packageUri = Uri.fromParts("package", z.a(this), null);
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(packageUri);
                     break;
                 default:
