@@ -86,10 +86,10 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
             MyApp.instance.getPreference().put("external_player", 0);
 
 
-        // Runtime permissions exist from API 23 (SDK_INT > 22). Below that they are granted at
+        // Runtime permissions exist from API 23. Below that they are granted at
         // install, so initContent runs at once. addPermission is only called inside this branch,
         // matching its @RequiresApi.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissionsToRequest = new ArrayList<>();
             List<String> permissionsNeeded = new ArrayList<>();
 
