@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity{
             }
             else
             {
-                // Any other ordinal leaves fatch_url as it was, possibly an earlier URL or null.
-                switch (MyApp.firstServer.ordinal()) {
-                    case 0:
+                // Any other server leaves fatch_url as it was, possibly an earlier URL or null.
+                switch (MyApp.firstServer) {
+                    case first:
                         fatch_url = String.format(getM3ULink(), getBaseUrl1(),
                                 MyApp.user, MyApp.pass);
                         break;
-                    case 2:
+                    case third:
                         fatch_url = String.format(getM3ULink(), getBaseUrl(),
                                 MyApp.user, MyApp.pass);
                         break;
