@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity{
         {
             String url = m3uItem.mStreamURL;
             // Stays -1 for a null or empty URL, so that item lands in no list.
-            int f = -1;
+            int type = -1;
             if (url != null && url.length() > 0) {
                 String ext;
                 int index = url.lastIndexOf("/");
@@ -103,14 +103,14 @@ public class MainActivity extends AppCompatActivity{
                 ext = ext.toLowerCase();
                 // Streams without an extension count as live channels
                 if (index < 0 || ext.equals("ts") || ext.equals("m3u8")) {
-                    f = 0;
+                    type = 0;
                 } else if (url.contains("series")) {
-                    f = 2;
+                    type = 2;
                 } else {
-                    f = 1;
+                    type = 1;
                 }
             }
-            switch (f) {
+            switch (type) {
                 case 0:
                     channels.add(m3uItem);
                     break;
