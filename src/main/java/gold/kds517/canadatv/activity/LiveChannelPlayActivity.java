@@ -589,10 +589,10 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * empty list. The non-empty result is a subList view backed by item, not a copy.
      */
     public final List<ChannelVo> getSubList(List<ChannelVo> item, int currentCount) {
-        List<ChannelVo> favs = new ArrayList<>();
+        List<ChannelVo> empty = new ArrayList<>();
         int from = (currentCount) * 30;
         if (item.size() <= from)
-            return favs;
+            return empty;
         int to = (currentCount + 1) * 30;
         if (item.size() <= to) {
             Log.e("VodGridFragment", "from " + from + " to " + item.size());
