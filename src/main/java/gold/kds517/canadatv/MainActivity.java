@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity{
         {
             String url = m3uItem.mStreamURL;
             // Stays -1 for a null or empty URL, so that item lands in no list.
-            int f = -1;
+            int type = -1;
             if (url != null && url.length() > 0) {
                 String ext;
                 int index = url.lastIndexOf("/");
@@ -103,14 +103,14 @@ public class MainActivity extends AppCompatActivity{
                 ext = ext.toLowerCase();
                 // Streams without an extension count as live channels
                 if (index < 0 || ext.equals("ts") || ext.equals("m3u8")) {
-                    f = 0;
+                    type = 0;
                 } else if (url.contains("series")) {
-                    f = 2;
+                    type = 2;
                 } else {
-                    f = 1;
+                    type = 1;
                 }
             }
-            switch (f) {
+            switch (type) {
                 case 0:
                     channels.add(m3uItem);
                     break;
@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity{
             }
             else
             {
-                // Any other ordinal leaves fatch_url as it was, possibly an earlier URL or null.
-                switch (MyApp.firstServer.ordinal()) {
-                    case 0:
+                // Any other server leaves fatch_url as it was, possibly an earlier URL or null.
+                switch (MyApp.firstServer) {
+                    case first:
                         fatch_url = String.format(getM3ULink(), getBaseUrl1(),
                                 MyApp.user, MyApp.pass);
                         break;
-                    case 2:
+                    case third:
                         fatch_url = String.format(getM3ULink(), getBaseUrl(),
                                 MyApp.user, MyApp.pass);
                         break;

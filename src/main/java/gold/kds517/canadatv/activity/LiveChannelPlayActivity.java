@@ -504,7 +504,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
         else
             setMargins(ly_surface, Utils.dp2px(this, 10), Utils.dp2px(this, 55), Utils.dp2px(this, 10), Utils.dp2px(this, 20));
         ly_surface.setLayoutParams(params);
-        ly_bottom = (LinearLayout) findViewById(R.id.ly_bottom);
+        ly_bottom = findViewById(R.id.ly_bottom);
         channels = new ArrayList<>();
         // This records the launch category that initData compares against to decide on autoplay.
         current_cat_pos = MyApp.channel_category_pos;
@@ -589,10 +589,10 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * empty list. The non-empty result is a subList view backed by item, not a copy.
      */
     public final List<ChannelVo> getSubList(List<ChannelVo> item, int currentCount) {
-        List<ChannelVo> favs = new ArrayList<>();
+        List<ChannelVo> empty = new ArrayList<>();
         int from = (currentCount) * 30;
         if (item.size() <= from)
-            return favs;
+            return empty;
         int to = (currentCount + 1) * 30;
         if (item.size() <= to) {
             Log.e("VodGridFragment", "from " + from + " to " + item.size());
@@ -868,7 +868,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
             releaseMediaPlayer();
             surfaceView = null;
         }
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         holder = surfaceView.getHolder();
         holder.setFormat(PixelFormat.RGBX_8888);
         holder.addCallback(this);
@@ -949,7 +949,7 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
                 releaseMediaPlayer();
                 surfaceView = null;
             }
-            surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+            surfaceView = findViewById(R.id.surface_view);
             holder = surfaceView.getHolder();
             holder.setFormat(PixelFormat.RGBX_8888);
             holder.addCallback(this);
@@ -1047,10 +1047,10 @@ public class LiveChannelPlayActivity extends AppCompatActivity implements View.O
      * The margins apply only when the view's params are MarginLayoutParams; otherwise the call
      * changes nothing.
      */
-    public final void setMargins(View view, int i, int i1, int i2, int i3) {
+    public final void setMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            p.setMargins(i, i1, i2, i3);
+            p.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import com.google.android.youtube.player.internal.MenuWrapperFactory;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +40,6 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
      * bar, which comes back on an edge swipe and then hides itself again.
      */
     public void FullScreencall() {
-        int SDK_INT = Build.VERSION.SDK_INT;
         View decorView = getWindow().getDecorView();
         // Hide the navigation bar in sticky immersive mode.
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -51,7 +50,6 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         getCurrentFocus();
-        int action = event.getAction();
 
         return super.dispatchKeyEvent(event);
     }
@@ -121,7 +119,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 case SERVICE_VERSION_UPDATE_REQUIRED:
                     // Construct play store intent using location from the service
                     String packageName = z.a(this);
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(z.a.buildUpon().appendQueryParameter("id", packageName).build());
                     // Setting the package sends the view intent straight to the Play Store app
                     // instead of letting another app handle it.
@@ -131,7 +129,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 case SERVICE_DISABLED:
                     // Construct settings page intent from the service
                     Uri packageUri = Uri.fromParts("package", z.a(this), null);
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(packageUri);
                     break;
                 default:
@@ -164,7 +162,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
             // Called with the bare language first and then with language and country joined by an
             // underscore, e.g. "fr" then "fr_CA".
             MenuWrapperFactory.a(englishMap, locale.getLanguage());
-            MenuWrapperFactory.a(englishMap, String.valueOf(String.valueOf(String.valueOf(locale.getLanguage())).concat("_")).concat(String.valueOf(String.valueOf(locale.getCountry()))));
+            MenuWrapperFactory.a(englishMap, locale.getLanguage() + "_" + locale.getCountry());
 
             // The texts are read only after both calls above, so they reflect whatever those calls
             // left in the map.
@@ -199,11 +197,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
                 // dialog is shown for it.
                 default:
 
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Unexpected errorReason: ");
-                    sb.append(result.name());
-                    String concat = sb.toString();
-                    throw new IllegalArgumentException(concat);
+                    throw new IllegalArgumentException("Unexpected errorReason: " + result.name());
             }
 
             builder.create().show();
