@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity{
             }
             else
             {
-                // Any other server leaves fatch_url as it was, possibly an earlier URL or null.
-                switch (MyApp.firstServer) {
-                    case first:
+                // Any other ordinal leaves fatch_url as it was, possibly an earlier URL or null.
+                switch (MyApp.firstServer.ordinal()) {
+                    case 0:
                         fatch_url = String.format(getM3ULink(), getBaseUrl1(),
                                 MyApp.user, MyApp.pass);
                         break;
-                    case third:
+                    case 2:
                         fatch_url = String.format(getM3ULink(), getBaseUrl(),
                                 MyApp.user, MyApp.pass);
                         break;
