@@ -175,7 +175,7 @@ public class SettingActivity extends MainActivity {
      * filled for the same mode before this is called.
      */
     public final void showHideCategory(final CategoryType mode){
-        HideCategoryDlg hideDlg = new HideCategoryDlg(this, category_names, checkedItems, mode, new SettingActivity$3(this, mode));
+        HideCategoryDlg hideDlg = new HideCategoryDlg(this, category_names, checkedItems, mode, new HideCategoryListener(this, mode));
         hideDlg.show();
     }
 
@@ -494,5 +494,22 @@ public class SettingActivity extends MainActivity {
         builder.setNegativeButton("Cancel", null);
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    public static class HideCategoryListener implements HideCategoryDlg.DialogSearchListener {
+        public final SettingActivity settingActivity;
+        public final CategoryType categoryType;
+
+        /**
+         * HideCategoryDlg reads the activity's category arrays through settingActivity and saves the
+         * hidden names under the key of categoryType.
+         */
+        public HideCategoryListener(SettingActivity settingActivity, CategoryType categoryType) {
+            this.settingActivity = settingActivity;
+            this.categoryType = categoryType;
+        }
+
+        public void OnCancelClick(Dialog dialog) {
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import gold.kds517.canadatv.R;
 import gold.kds517.canadatv.activity.SettingActivity;
-import gold.kds517.canadatv.activity.SettingActivity$3;
 import gold.kds517.canadatv.adapter.HideCategoryListAdapter;
 
 import java.util.ArrayList;
@@ -30,8 +29,8 @@ public class HideCategoryDlg extends Dialog implements AdapterView.OnItemClickLi
     }
 
     /**
-     * The listener must be a SettingActivity$3, because onClick casts it to that type to reach the
-     * activity's state.
+     * The listener must be a SettingActivity.HideCategoryListener, because onClick casts it to that
+     * type to reach the activity's state.
      */
     public HideCategoryDlg(@NonNull final Context context, String[] categories, boolean[] checked, CategoryType categoryType, DialogSearchListener listener) {
         super(context);
@@ -92,13 +91,13 @@ public class HideCategoryDlg extends Dialog implements AdapterView.OnItemClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel) {
-            ((SettingActivity$3) listener).OnCancelClick(this);
+            ((SettingActivity.HideCategoryListener) listener).OnCancelClick(this);
             dismiss();
         } else if (v.getId() == R.id.btn_ok) {
-            SettingActivity$3 settingListener = (SettingActivity$3) listener;
+            SettingActivity.HideCategoryListener settingListener = (SettingActivity.HideCategoryListener) listener;
             // The selection is read from the activity's checkedItems and category_names, not from
             // the adapter's checks. Both arrays are indexed together.
-            SettingActivity settingActivity = settingListener.this$0;
+            SettingActivity settingActivity = settingListener.settingActivity;
             settingActivity.selectedIds = new ArrayList<>();
             for (int i = 0; i < settingActivity.checkedItems.length; i++) {
                 if (!settingActivity.checkedItems[i]) {
@@ -106,7 +105,7 @@ public class HideCategoryDlg extends Dialog implements AdapterView.OnItemClickLi
                 }
             }
             // The preference key depends on the category type and on the current server.
-            switch (settingListener.val$categoryType) {
+            switch (settingListener.categoryType) {
                 case live:
                     MyApp.instance.getPreference().put(Constants.getInvisibleLiveCategories(), settingActivity.selectedIds);
                     break;
@@ -122,7 +121,7 @@ public class HideCategoryDlg extends Dialog implements AdapterView.OnItemClickLi
         } else if (v.getId() == R.id.btn_select_all) {
             // Marks every entry in checkedItems as checked and empties selectedIds, then closes
             // without writing any preference.
-            SettingActivity settingActivity = ((SettingActivity$3) listener).this$0;
+            SettingActivity settingActivity = ((SettingActivity.HideCategoryListener) listener).settingActivity;
             for (int i = 0; i < settingActivity.checkedItems.length; i++) {
                 settingActivity.checkedItems[i] = true;
                 settingActivity.selectedIds.clear();
