@@ -9,8 +9,8 @@ import android.view.View;
  */
 public class VodExoPlayTicker implements Runnable {
     public final VodExoPlayActivity activity;
-    public VodExoPlayTicker(VodExoPlayActivity detailsActivity) {
-        activity = detailsActivity;
+    public VodExoPlayTicker(VodExoPlayActivity playActivity) {
+        activity = playActivity;
     }
     @Override
     public void run() {
