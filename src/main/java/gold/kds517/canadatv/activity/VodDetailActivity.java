@@ -160,11 +160,11 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                         startActivity(intent1);
                         break;
                     case 0:
-                        Intent exoPlayer = new Intent(this, VodPlayActivity.class);
-                        exoPlayer.putExtra("url", this.vod_url);
-                        exoPlayer.putExtra("title", this.vod_title);
-                        exoPlayer.putExtra("img", this.img_url);
-                        startActivity(exoPlayer);
+                        Intent vlcPlayer = new Intent(this, VodPlayActivity.class);
+                        vlcPlayer.putExtra("url", this.vod_url);
+                        vlcPlayer.putExtra("title", this.vod_title);
+                        vlcPlayer.putExtra("img", this.img_url);
+                        startActivity(vlcPlayer);
                         break;
                     case 1:
                         Intent in = new Intent(this, VodExoPlayActivity.class);
@@ -188,9 +188,9 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                             if(url.contains("&"))
                                 url = url.substring(0, url.indexOf("&"));
                             if(url.contains("=")){
-                                int indexofSlash = url.lastIndexOf("=");
-                                if (indexofSlash != -1) {
-                                    url = url.substring(indexofSlash + 1);
+                                int indexOfEquals = url.lastIndexOf("=");
+                                if (indexOfEquals != -1) {
+                                    url = url.substring(indexOfEquals + 1);
                                 }
                             } else {
                                 int indexofSlash = url.lastIndexOf("/");
@@ -262,9 +262,9 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                     Bundle data= new Bundle();
                     data.putSerializable("model", vod_model);
 
-                    Intent intent002 = new Intent();
-                    intent002.putExtras(data);
-                    setResult(100, intent002);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtras(data);
+                    setResult(100, resultIntent);
                     finish();
                     break;
             }
