@@ -105,8 +105,8 @@ public class SettingActivity extends MainActivity {
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new SettingRecycleAdapter(lists, this, new Function3() {
             @Override
-            public Object invoke(Object o, Object o2, Object o3) {
-                Integer pos = (Integer)o2;
+            public Object invoke(Object menu, Object position, Object selected) {
+                Integer pos = (Integer)position;
                 // Positions must match the order of entries added to lists above. Positions 0 and
                 // 1 (autostart, volume keys) have no case here, so a tap on them does nothing in
                 // this callback. Inserting a new entry shifts every case below it.
