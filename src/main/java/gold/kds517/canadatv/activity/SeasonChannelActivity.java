@@ -58,9 +58,9 @@ public class SeasonChannelActivity extends AppCompatActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        season_list = (RecyclerView) findViewById(R.id.season_list);
-        episode_list = (RecyclerView) findViewById(R.id.episode_list);
-        episode_image = (ImageView) findViewById(R.id.image_episode);
+        season_list = findViewById(R.id.season_list);
+        episode_list = findViewById(R.id.episode_list);
+        episode_image = findViewById(R.id.image_episode);
 
         // Before the fetch starts, any earlier task is aborted only if its isComplete flag is set.
         // At this point in onCreate the field is still null, so no abort happens here.

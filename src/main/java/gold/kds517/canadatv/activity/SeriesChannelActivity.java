@@ -58,12 +58,12 @@ public class SeriesChannelActivity extends MainActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         MyApp.instance.setkProgressHUD(this);
-        category_list = (RecyclerView)findViewById(R.id.category_list);
+        category_list = findViewById(R.id.category_list);
         // The category list takes focus as soon as the layout is inflated.
         category_list.requestFocus();
-        FrameLayout ly_frame = (FrameLayout) findViewById(R.id.ly_frame);
-        category_name = (TextView)findViewById(R.id.txt_category_name);
-        txt_vod = (TextView)findViewById(R.id.txt_vod);
+        FrameLayout ly_frame = findViewById(R.id.ly_frame);
+        category_name = findViewById(R.id.txt_category_name);
+        txt_vod = findViewById(R.id.txt_vod);
         txt_vod.setText("Serials");
         // The series fetch starts directly only when channel items are already loaded. Otherwise
         // reloadM3UChannels is called first.

@@ -151,15 +151,15 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         int ePos = vod_url.lastIndexOf(".");
         stream_id = vod_url.substring(sPos + 1, ePos);
 
-        imageView = (ImageView) findViewById(R.id.vod_detail_image);
-        title_txt = (TextView) findViewById(R.id.vod_detail_title);
-        rating_txt = (TextView) findViewById(R.id.vod_detail_rating_val);
-        cat_txt = (TextView) findViewById(R.id.vod_detail_category);
-        view_txt = (TextView) findViewById(R.id.vod_detail_views);
-        desc_txt = (TextView) findViewById(R.id.vod_detail_desc);
-        ratingBar = (RatingBar) findViewById(R.id.vod_detail_ratingbar);
-        actor_txt = (TextView) findViewById(R.id.vod_detail_actors);
-        txt_duration = (TextView) findViewById(R.id.txt_duration);
+        imageView = findViewById(R.id.vod_detail_image);
+        title_txt = findViewById(R.id.vod_detail_title);
+        rating_txt = findViewById(R.id.vod_detail_rating_val);
+        cat_txt = findViewById(R.id.vod_detail_category);
+        view_txt = findViewById(R.id.vod_detail_views);
+        desc_txt = findViewById(R.id.vod_detail_desc);
+        ratingBar = findViewById(R.id.vod_detail_ratingbar);
+        actor_txt = findViewById(R.id.vod_detail_actors);
+        txt_duration = findViewById(R.id.txt_duration);
 
         if (img_url != null && !img_url.isEmpty()) {
             try {
@@ -179,7 +179,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.btn_play).setOnClickListener(this);
         findViewById(R.id.btn_trailer).setOnClickListener(this);
         findViewById(R.id.btn_fav).setOnClickListener(this);
-        btn_fav = (Button) findViewById(R.id.btn_fav);
+        btn_fav = findViewById(R.id.btn_fav);
         if (is_fav) {
             btn_fav.setText("Remove from Fav");
         } else {

@@ -90,15 +90,15 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         int e = vod_url.lastIndexOf(".");
         stream_id = vod_url.substring(s+1, e);
 
-        imageView = (ImageView)findViewById(R.id.vod_detail_image);
-        title_txt = (TextView)findViewById(R.id.vod_detail_title);
-        rating_txt = (TextView) findViewById(R.id.vod_detail_rating_val);
-        cat_txt = (TextView) findViewById(R.id.vod_detail_category);
-        view_txt = (TextView) findViewById(R.id.vod_detail_views);
-        desc_txt = (TextView) findViewById(R.id.vod_detail_desc);
-        ratingBar = (RatingBar) findViewById(R.id.vod_detail_ratingbar);
-        actor_txt = (TextView) findViewById(R.id.vod_detail_actors);
-        txt_duration = (TextView) findViewById(R.id.txt_duration);
+        imageView = findViewById(R.id.vod_detail_image);
+        title_txt = findViewById(R.id.vod_detail_title);
+        rating_txt = findViewById(R.id.vod_detail_rating_val);
+        cat_txt = findViewById(R.id.vod_detail_category);
+        view_txt = findViewById(R.id.vod_detail_views);
+        desc_txt = findViewById(R.id.vod_detail_desc);
+        ratingBar = findViewById(R.id.vod_detail_ratingbar);
+        actor_txt = findViewById(R.id.vod_detail_actors);
+        txt_duration = findViewById(R.id.txt_duration);
         
         // Any failure or an empty cover URL falls back to the default icon, so the image view is
         // never left blank.
@@ -120,7 +120,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.btn_play).setOnClickListener(this);
         findViewById(R.id.btn_trailer).setOnClickListener(this);
         findViewById(R.id.btn_fav).setOnClickListener(this);
-        btn_fav = (Button) findViewById(R.id.btn_fav);
+        btn_fav = findViewById(R.id.btn_fav);
         if(is_fav) {
             btn_fav.setText("Remove from Fav");
         } else {

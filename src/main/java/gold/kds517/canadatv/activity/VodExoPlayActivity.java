@@ -29,7 +29,7 @@ public class VodExoPlayActivity extends VodPlayActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bottom_lay = (LinearLayout) findViewById(R.id.bottom_lay);
+        bottom_lay = findViewById(R.id.bottom_lay);
         // The ticker hides bottom_lay after 5 one-second ticks.
         maxTime = 5;
         handler.post(mTicker);

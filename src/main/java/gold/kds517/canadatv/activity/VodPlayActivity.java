@@ -54,9 +54,9 @@ public class VodPlayActivity extends AppCompatActivity {
         content_url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         img_url = getIntent().getStringExtra("img");
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        image_vod = (ImageView) findViewById(R.id.image_vod);
+        surfaceView = findViewById(R.id.surface_view);
+        txt_title = findViewById(R.id.txt_title);
+        image_vod = findViewById(R.id.image_vod);
         txt_title.setText(title);
         if (img_url == null || img_url.isEmpty()) {
             Picasso.get().load(R.drawable.icon_default).into(image_vod, null);

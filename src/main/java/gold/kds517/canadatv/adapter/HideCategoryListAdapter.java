@@ -63,7 +63,7 @@ public class HideCategoryListAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.item_hide_category_p, parent, false);
         }
 
-        CheckedTextView tv = (CheckedTextView) view.findViewById(R.id.checked_textview);
+        CheckedTextView tv = view.findViewById(R.id.checked_textview);
 
         // All three category types show the name unchanged.
         switch (categoryType){

@@ -131,7 +131,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
 
         public MovieListViewHolder(@NonNull View itemView) {
             super(itemView);
-            main_lay = (CardView) itemView.findViewById(R.id.card);
+            main_lay = itemView.findViewById(R.id.card);
             movie_title = itemView.findViewById(R.id.movie_title);
             movie_image = itemView.findViewById(R.id.movie_image);
         }

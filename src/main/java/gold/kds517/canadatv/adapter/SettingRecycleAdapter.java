@@ -148,9 +148,9 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
 
         public HomeListViewHolder(@NonNull View itemView) {
             super(itemView);
-            main_lay = (RelativeLayout) itemView.findViewById(R.id.main_lay);
+            main_lay = itemView.findViewById(R.id.main_lay);
             title = itemView.findViewById(R.id.txt_view);
-            toggleButton = (ToggleButton) itemView.findViewById(R.id.toggle_preselect);
+            toggleButton = itemView.findViewById(R.id.toggle_preselect);
         }
     }
 

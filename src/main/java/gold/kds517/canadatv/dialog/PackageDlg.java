@@ -39,7 +39,7 @@ public class PackageDlg extends Dialog implements AdapterView.OnItemClickListene
             setContentView(R.layout.dlg_package_p);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ListView package_list = (ListView) findViewById(R.id.package_list);
+        ListView package_list = findViewById(R.id.package_list);
         PackageListAdapter packageListAdapter = new PackageListAdapter(context, titles);
         package_list.setAdapter(packageListAdapter);
 

@@ -37,9 +37,9 @@ public class ParentContrlDlg extends Dialog {
         setContentView(R.layout.dlg_parent);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText txt_old = (EditText) findViewById(R.id.txt_old_pass);
-        final EditText txt_new = (EditText) findViewById(R.id.txt_new_pass);
-        final EditText txt_confirm = (EditText) findViewById(R.id.txt_pass_confirm);
+        final EditText txt_old = findViewById(R.id.txt_old_pass);
+        final EditText txt_new = findViewById(R.id.txt_new_pass);
+        final EditText txt_confirm = findViewById(R.id.txt_pass_confirm);
         Map<String, Object> settings = MyApp.instance.getPreference().values;
         // Stays null when no preference values are loaded; equalsIgnoreCase(null) is then false,
         // so OK always rejects the old password.

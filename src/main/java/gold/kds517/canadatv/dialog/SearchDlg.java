@@ -55,7 +55,7 @@ public class SearchDlg extends Dialog {
 
         // Must run before the adapter below is built, since that adapter takes search_models.
         initChannelData();
-        search_txt = (EditText) findViewById(R.id.search_txt);
+        search_txt = findViewById(R.id.search_txt);
         search_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -75,7 +75,7 @@ public class SearchDlg extends Dialog {
             }
         });
 
-        search_list = (RecyclerView) findViewById(R.id.search_list);
+        search_list = findViewById(R.id.search_list);
         adapter = new SearchListAdapter(search_models, context, new Function3<ChannelVo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(ChannelVo channelVo, Integer integer, Boolean aBoolean) {

@@ -62,7 +62,7 @@ public class SearchSeriesDlg extends Dialog {
         // Empty until text is typed, so the list starts blank.
         search_models = new ArrayList<>();
 
-        search_txt = (EditText) findViewById(R.id.search_txt);
+        search_txt = findViewById(R.id.search_txt);
         search_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,7 +81,7 @@ public class SearchSeriesDlg extends Dialog {
             }
         });
 
-        search_list = (RecyclerView) findViewById(R.id.search_list);
+        search_list = findViewById(R.id.search_list);
         adapter = new SearchSeriesListAdapter(search_models, context, new Function3<VodGenreVo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(VodGenreVo v, Integer integer, Boolean aBoolean) {
@@ -93,7 +93,7 @@ public class SearchSeriesDlg extends Dialog {
         search_list.setAdapter(adapter);
         search_list.setLayoutManager(new LinearLayoutManager(context));
 
-        btn_search = (Button) findViewById(R.id.btn_search);
+        btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class SearchVodDlg extends Dialog {
         videos = AppModel.getInstance().vodGenreVo.videos;
         search_models = new ArrayList<>();
 
-        search_txt = (EditText) findViewById(R.id.search_txt);
+        search_txt = findViewById(R.id.search_txt);
         search_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -82,7 +82,7 @@ public class SearchVodDlg extends Dialog {
             }
         });
 
-        search_list = (RecyclerView) findViewById(R.id.search_list);
+        search_list = findViewById(R.id.search_list);
         adapter = new SearchVodListAdapter(search_models, context, new Function3<VodVo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(VodVo vodVo, Integer pos, Boolean aBoolean) {
@@ -94,7 +94,7 @@ public class SearchVodDlg extends Dialog {
         search_list.setAdapter(adapter);
         search_list.setLayoutManager(new LinearLayoutManager(context));
 
-        btn_search = (Button) findViewById(R.id.btn_search);
+        btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

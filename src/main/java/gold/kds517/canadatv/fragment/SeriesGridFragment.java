@@ -49,16 +49,16 @@ public class SeriesGridFragment extends MyFragment{
 
         // Runs before the adapter is set, so Fresco is ready before the grid cells load images.
         Fresco.initialize(requireContext());
-        vod_grid = (RecyclerView) root_view.findViewById(R.id.vod_grid);
+        vod_grid = root_view.findViewById(R.id.vod_grid);
         // The grid has nothing to reload, so a pull only ends the refreshing indicator it starts.
-        final SwipeRefreshLayout swipe_layout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipe_layout);
+        final SwipeRefreshLayout swipe_layout = root_view.findViewById(R.id.swipe_layout);
         swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 swipe_layout.setRefreshing(false);
             }
         });
-        image_search = (ImageButton) root_view.findViewById(R.id.image_search);
+        image_search = root_view.findViewById(R.id.image_search);
         image_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -99,8 +99,8 @@ public class VodGridFragment extends MyFragment{
             fav_vod_names = new ArrayList<>();
         }
 
-        swipe_layout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipe_layout);
-        vod_grid = (RecyclerView) root_view.findViewById(R.id.vod_grid);
+        swipe_layout = root_view.findViewById(R.id.swipe_layout);
+        vod_grid = root_view.findViewById(R.id.vod_grid);
         vod_grid.setHasFixedSize(true);
         // Keeps 12 off-screen item views cached so they are not rebound when scrolled back into
         // view.
@@ -109,7 +109,7 @@ public class VodGridFragment extends MyFragment{
         vod_grid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
 
-        image_search = (ImageButton) root_view.findViewById(R.id.image_search);
+        image_search = root_view.findViewById(R.id.image_search);
         image_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
