@@ -26,27 +26,27 @@ public class LiveChannelExoPlayActivity extends LiveChannelPlayActivity {
              */
             @Override
             public void onClick(View view) {
-                if (!Utils.isTablet(LiveChannelExoPlayActivity.this.getApplicationContext())) {
+                if (!Utils.isTablet(getApplicationContext())) {
                     if (MyApp.is_full) {
                         MyApp.is_full = false;
                         // Hide the bottom panel while framed.
-                        LiveChannelExoPlayActivity.this.ly_bottom.setVisibility(View.GONE);
-                        ViewGroup.LayoutParams params = LiveChannelExoPlayActivity.this.ly_surface.getLayoutParams();
+                        ly_bottom.setVisibility(View.GONE);
+                        ViewGroup.LayoutParams params = ly_surface.getLayoutParams();
                         params.height = MyApp.SURFACE_HEIGHT;
                         params.width = MyApp.SURFACE_WIDTH;
                         // Framed margins are 10, 55, 10 and 20 dp for left, top, right and bottom.
-                        LiveChannelExoPlayActivity.this.setMargins(LiveChannelExoPlayActivity.this.ly_surface, Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 10), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 55), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 10), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 20));
-                        LiveChannelExoPlayActivity.this.ly_surface.setLayoutParams(params);
+                        setMargins(ly_surface, Utils.dp2px(getApplicationContext(), 10), Utils.dp2px(getApplicationContext(), 55), Utils.dp2px(getApplicationContext(), 10), Utils.dp2px(getApplicationContext(), 20));
+                        ly_surface.setLayoutParams(params);
                         MyApp.is_current = true;
                         return;
                     }
                     // Entering full screen leaves ly_bottom's visibility as it is.
                     MyApp.is_full = true;
-                    ViewGroup.LayoutParams params2 = LiveChannelExoPlayActivity.this.ly_surface.getLayoutParams();
+                    ViewGroup.LayoutParams params2 = ly_surface.getLayoutParams();
                     params2.height = MyApp.SCREEN_HEIGHT;
                     params2.width = MyApp.SCREEN_WIDTH;
-                    LiveChannelExoPlayActivity.this.setMargins(LiveChannelExoPlayActivity.this.ly_surface, Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0), Utils.dp2px(LiveChannelExoPlayActivity.this.getApplicationContext(), 0));
-                    LiveChannelExoPlayActivity.this.ly_surface.setLayoutParams(params2);
+                    setMargins(ly_surface, Utils.dp2px(getApplicationContext(), 0), Utils.dp2px(getApplicationContext(), 0), Utils.dp2px(getApplicationContext(), 0), Utils.dp2px(getApplicationContext(), 0));
+                    ly_surface.setLayoutParams(params2);
                 }
             }
         });

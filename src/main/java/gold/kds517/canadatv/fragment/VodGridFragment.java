@@ -239,18 +239,17 @@ public class VodGridFragment extends MyFragment{
              */
             public void onLoadMore(int page) {
                 Log.e("VodGridFragment", "load more " + page);
-                VodGridAdapter gridAdapter = adapter;
                 List<VodVo> model = getSubList(vodVos, page);
                 // curSize is read before appending, so the inserted range starts at the old end.
                 // For example, 30 shown plus 30 new gives positions 30 to 59.
-                gridAdapter.setLoaded();
-                int curSize = gridAdapter.getItemCount();
+                adapter.setLoaded();
+                int curSize = adapter.getItemCount();
                 int addSize = model.size();
                 List<VodVo> arr = new ArrayList<>(model);
-                gridAdapter.list.addAll(arr);
+                adapter.list.addAll(arr);
 
-                gridAdapter.notifyDataSetChanged();
-                gridAdapter.notifyItemRangeInserted(curSize, addSize);
+                adapter.notifyDataSetChanged();
+                adapter.notifyItemRangeInserted(curSize, addSize);
                 adapter.setLoaded();
             }
         };
