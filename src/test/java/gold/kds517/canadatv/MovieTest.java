@@ -268,7 +268,7 @@ public class MovieTest extends AppTestBase {
         assertEquals("Night Convoy", exo.txt_title.getText().toString());
     }
 
-    // Rules the jobs rest on.
+    // Rules the movie screens rest on.
 
     @Test
     public void favouriteSavedInAnyCaseIsListedMarkedAndRemoved() {
