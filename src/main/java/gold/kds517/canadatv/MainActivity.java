@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity{
                     }
                 });
                 // All listeners are attached before execution starts.
-                this.fetchM3uItemsTask.execute(new Void[0]);
+                this.fetchM3uItemsTask.execute();
             }
         }
     }

@@ -85,7 +85,7 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter {
                 Map values = MyApp.instance.getPreference().values;
                 // A value of 1 for "external_player" opens the Exo activity, and any other number
                 // opens the other one, as does none saved.
-                if(values != null && values.get("external_player") != null && ((Integer) values.get("external_player")).intValue() == 1){
+                if(values != null && values.get("external_player") != null && (Integer) values.get("external_player") == 1){
                     context.startActivity(new Intent(context, LiveChannelExoPlayActivity.class));
                 }
                 else{
